@@ -118,9 +118,9 @@ public class BLayoutDefinition implements Serializable {
 
     public void loadIcon(ImageView imageView, Context context, int position) {
         // iconResource must hold a decimal resource id, or parseInt throws NumberFormatException.
-        Glide.b(context).a(Integer.valueOf(Integer.parseInt(iconResource)))
-                .a(R.drawable.norsato_no_photo)
-                .a(imageView);
+        Glide.with(context).load(Integer.valueOf(Integer.parseInt(iconResource)))
+                .placeholder(R.drawable.norsato_no_photo)
+                .into(imageView);
     }
 
     public Bitmap decodeBitmap(Resources resources) {

@@ -80,7 +80,7 @@ public class AdManager {
 
     public void loadAdmobBanner(com.google.android.gms.ads.AdView adView) {
         try {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.a(adRequest);
         } catch (Exception e) {
 

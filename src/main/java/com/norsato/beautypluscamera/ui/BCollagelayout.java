@@ -194,7 +194,7 @@ public class BCollagelayout extends Fragment {
 
     public void exitCollage() {
         BCameraActivity.resumeAction=1;
-        getActivity().a_();
+        getActivity().finish();
         getActivity().overridePendingTransition(R.anim.slide_in_left_new, R.anim.slide_out_right_new);
     }
 
@@ -302,7 +302,7 @@ public class BCollagelayout extends Fragment {
 
             // Opens the done screen only when saving returned a path.
             if (filepath != null)
-                ((BBaseActivity) getActivity()).addFragment(BDoneFragment.class.getName(), BDoneFragment.newInstance(filepath, true));
+                ((BBaseActivity) getActivity()).showFragment(BDoneFragment.class.getName(), null, BDoneFragment.newInstance(filepath, true));
 
         }
 

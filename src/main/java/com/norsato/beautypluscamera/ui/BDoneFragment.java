@@ -80,7 +80,7 @@ public class BDoneFragment extends Fragment {
      * reported loaded.
      */
     public void showInterstitialAd() {
-        getActivity().a_();
+        getActivity().finish();
         getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
         // interstitialAd is null on roughly two thirds of views because creation is random. The
         // catch absorbs that NullPointerException.
@@ -95,7 +95,7 @@ public class BDoneFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BBaseActivity) getActivity()).g().a(R.string.title_done);
+        ((BBaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_done);
         ((BBaseActivity) getActivity()).setMenuVisible(false);
         ((BBaseActivity) getActivity()).setHomeVisible(true);
 
@@ -131,7 +131,7 @@ public class BDoneFragment extends Fragment {
             adManager.loadAndShowInterstitial(getActivity().getApplicationContext());
         }
         BUtls.sharedValue++;
-        ((BSubActivity) getActivity()).g().c();
+        ((BSubActivity) getActivity()).getSupportActionBar().hide();
         // Binding must precede onViewCreated, which uses imageView, sticker and parent.
         ButterKnife.bind(this, view);
 
@@ -154,7 +154,7 @@ public class BDoneFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         Glide.with(getActivity())
             .load(imagePath)
-            .a(R.drawable.default_image)
+            .placeholder(R.drawable.default_image)
             .into(imageView);
 
         // Assumes the sticker's drawable is an AnimationDrawable. Any other drawable throws
@@ -223,8 +223,8 @@ public class BDoneFragment extends Fragment {
                     BCameraActivity.getInstance().finish();
                 }
 
-                ((BSubActivity) getActivity()).launchFragment(BProEdit.class.getName(), bundle);
-                getActivity().a_();
+                ((BSubActivity) getActivity()).openActivity(BProEdit.class.getName(), bundle);
+                getActivity().finish();
                 break;
             case R.id.share_twitter:
                 appUtility.shareToTwitter(getActivity(), imagePath, imageView);

@@ -55,7 +55,7 @@ public class BFilterFrag extends Fragment {
      * Asks the view for the filtered bitmap asynchronously. The result arrives in MyICallBack.
      */
     public void setMagicCallback() {
-        magicImageView.requestBitmap(new MyICallBack());
+        magicImageView.capture(new MyICallBack());
     }
 
     @Override
@@ -110,7 +110,7 @@ public class BFilterFrag extends Fragment {
         @Override
         public void onFilterChanged(BMagicFilterType magicFilterType, int position) {
             // Skips reapplying the filter that is already active.
-            if (BMagicFilterFactory.getCurrentType() != magicFilterType) {
+            if (BMagicFilterFactory.getFilterType() != magicFilterType) {
                 MagicEngine.getInstance().setFilter(magicFilterType);
             }
         }
@@ -118,7 +118,7 @@ public class BFilterFrag extends Fragment {
 
     class MyICallBack implements BICallBack {
         @Override
-        public void onComplete(Object result) {
+        public void onResult(Object result) {
             // May run off the UI thread, so the shared frame and the activity are updated on the
             // UI thread.
             frame.bitmap = (Bitmap) result;
@@ -131,7 +131,7 @@ public class BFilterFrag extends Fragment {
                 // Reports success with an empty Intent, since the bitmap is passed through the
                 // static currentFrame.
                 getActivity().setResult(Activity.RESULT_OK, new Intent());
-                getActivity().a_();
+                getActivity().finish();
             }
         }
     }

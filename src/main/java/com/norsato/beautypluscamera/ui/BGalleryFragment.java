@@ -50,9 +50,9 @@ public class BGalleryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_gallery, container, false);
         ButterKnife.bind(this, view);
 
-        ((BBaseActivity) getActivity()).g().b();
-        ((BBaseActivity) getActivity()).g().a(true);
-        ((BBaseActivity) getActivity()).g().a(R.string.title_favorites);
+        ((BBaseActivity) getActivity()).getSupportActionBar().show();
+        ((BBaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BBaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_favorites);
         ((BBaseActivity) getActivity()).setMenuVisible(false);
         ((BBaseActivity) getActivity()).setSelectionMode(false);
         return view;
@@ -76,7 +76,7 @@ public class BGalleryFragment extends Fragment {
             String title = galleries.get(indexOfGallery(gallery)).getTitle();
             if (title == null) return;
 
-            ((BBaseActivity) getActivity()).addFragment(BDoneFragment.class.getName(), BDoneFragment.newInstance(title, false));
+            ((BBaseActivity) getActivity()).showFragment(BDoneFragment.class.getName(), null, BDoneFragment.newInstance(title, false));
         }
 
         @Override
@@ -126,7 +126,7 @@ public class BGalleryFragment extends Fragment {
             return;
         }
 
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     private Runnable refreshTask = new MyRunnable1();
@@ -201,11 +201,11 @@ public class BGalleryFragment extends Fragment {
             }
 
             adapter.selectedItems.clear();
-            adapter.e();
+            adapter.notifyDataSetChanged();
             clickCallback.onSecondaryClick(null);
             return;
         }
-        getActivity().a_();
+        getActivity().finish();
         getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
@@ -231,7 +231,7 @@ public class BGalleryFragment extends Fragment {
                 BGallery gallery = it.next();
                 BImageUtility.getInstance(getActivity().getApplicationContext()).deleteFile(gallery.getTitle());
                 galleries.remove(gallery);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 BImageUtility.getInstance(getActivity().getApplicationContext()).removeFromMediaStore(getActivity().getContentResolver(), new File(gallery.getTitle()));
             }
 

@@ -59,8 +59,8 @@ public class BHomeFrag extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup smileycon, Bundle savedInstanceState) {
-        ((BBaseActivity) getActivity()).getSupportActionBar().c();
-        ((BBaseActivity) getActivity()).getSupportActionBar().a(false);
+        ((BBaseActivity) getActivity()).getSupportActionBar().hide();
+        ((BBaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         View v = inflater.inflate(R.layout.homefraglay, smileycon, false);

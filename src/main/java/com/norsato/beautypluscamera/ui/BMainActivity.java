@@ -121,7 +121,7 @@ public class BMainActivity extends BBaseActivity {
                 return;
             // The early return skips the slide-up animation, because this opens a fragment rather
             // than an activity.
-            openFragment(BGalleryFragment.class.getName(), null);
+            openActivity(BGalleryFragment.class.getName(), null);
             return;
         }
         else {
@@ -140,7 +140,7 @@ public class BMainActivity extends BBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 501 means gallery picks and 101 means camera captures. A collage screen that is
+        // Code 501 means gallery picks and 101 means an edited frame. A collage screen that is
         // already open gets its images replaced instead of a new screen being opened.
         if (resultCode == Activity.RESULT_OK && requestCode == 501) {
             if (data != null && data.getExtras() != null && data.getExtras().containsKey("selected_images")) {
@@ -157,12 +157,12 @@ public class BMainActivity extends BBaseActivity {
                         // lastFeature is static and is not restored on its own. If it is null
                         // here, for example after the process was recreated, this line throws.
                         if (lastFeature.equals("COLLAGE")) {
-                            openFragmentFrom(BPhotoGridFrag.class.getName(), BHomeFrag.class.getName(), bundle);
+                            showFragment(BPhotoGridFrag.class.getName(), BHomeFrag.class.getName(), bundle);
                         } else if (lastFeature.equals("ACTION_SCRAP_BOOK")) {
-                            openFragmentFrom(BPhotoFreeCollageFrag.class.getName(), BHomeFrag.class.getName(), bundle);
+                            showFragment(BPhotoFreeCollageFrag.class.getName(), BHomeFrag.class.getName(), bundle);
                         }else{
                             if(lastFeature.equals("EDIT")) {
-                                openFragment(BProEdit.class.getName(), bundle);
+                                openActivity(BProEdit.class.getName(), bundle);
 
                             }
                         }
@@ -173,17 +173,17 @@ public class BMainActivity extends BBaseActivity {
             BPhotoGridFrag fragIntermediate = (BPhotoGridFrag) getSupportFragmentManager().findFragmentByTag(BPhotoGridFrag.class.getName());
             BPhotoFreeCollageFrag fragFreeIntermediate = ((BPhotoFreeCollageFrag) getSupportFragmentManager().findFragmentByTag(BPhotoFreeCollageFrag.class.getName()));
             if (fragIntermediate != null) {
-                // Captured paths arrive through the static BBaseActivity.captureResult and not
-                // through the intent. That result is cleared only after a collage screen has used
+                // The edited bitmap arrives through the static BBaseActivity.currentFrame and not
+                // through the intent. That frame is cleared only after a collage screen has used
                 // it.
-                fragIntermediate.replaceImages(BBaseActivity.captureResult.imagePaths);
+                fragIntermediate.setFrameBitmap(BBaseActivity.currentFrame.bitmap);
             }else if (fragFreeIntermediate != null) {
-                fragFreeIntermediate.replaceImagePath(BBaseActivity.captureResult.imagePaths);
+                fragFreeIntermediate.applyEditedBitmap(BBaseActivity.currentFrame.bitmap);
             }
             else {
                 return;
             }
-            captureResult = null;
+            currentFrame = null;
         }
     }
 
@@ -328,10 +328,10 @@ public class BMainActivity extends BBaseActivity {
         // setup toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(R.drawable.icon_app_logo);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_app_logo);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
-        openFragmentFrom(BHomeFrag.class.getName(), null, null);
+        showFragment(BHomeFrag.class.getName(), null, null);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class BMyImageAdpter extends BaseAdapter {
 					 // Glide loads asynchronously into the recycled ImageView, so a late load for
 					 // an old row does not overwrite a newer one. The placeholder shows while the
 					 // image loads.
-					 Glide.with(context).load(new File(paths.get(i))).a().a(R.drawable.image_placeholder).into(holder1.image);
+					 Glide.with(context).load(new File(paths.get(i))).centerCrop().placeholder(R.drawable.image_placeholder).into(holder1.image);
 				 }
 				 catch(Exception ex){
 					 ex.printStackTrace();

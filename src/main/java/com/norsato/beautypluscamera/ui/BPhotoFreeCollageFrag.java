@@ -114,7 +114,7 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
         // Decodes again only when there is no bitmap or it was recycled, as replaceImagePath
         // leaves it.
         if (frame.bitmap == null || frame.bitmap.isRecycled()) {
-            frame.bitmap = imageUtility.loadBitmap(frame.imageKey, frame.sortOrder, frame.colorIndex);
+            frame.bitmap = imageUtility.loadBitmapWithExif(frame.imageKey, frame.sortOrder, frame.colorIndex);
         }
 
         frame.imageView.setImageBitmap(frame.bitmap);
@@ -343,11 +343,12 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
 
             // Shares the frame being edited through a static so the opened screen can reach it;
             // null if nothing was selected.
-            BBaseActivity.editingFrame = currentFrame;
+            BBaseActivity.currentFrame = currentFrame;
 
             if (action.equals("ACTION_FILTER")) {
                 ((BBaseActivity) getActivity()).openFragmentForResult(BFilterFrag.class.getName(), null, 101);
-
+            } else if (action.equals("ACTION_EDIT")) {
+                ((BBaseActivity) getActivity()).openFragmentForResult(BTextFrag.class.getName(), null, 101);
             }
 
 
@@ -503,7 +504,7 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
         showLayoutList(layoutDefinitions);
     }
 
-    public void handleBackPressed() {
+    public void handleBack() {
         // Back first leaves the edit bar and swap mode, then the color panel, and only then closes
         // the screen.
         if (bottomBarEditImage.getVisibility() != View.GONE) {
@@ -518,7 +519,7 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
             if (contBgColor.getVisibility() != View.GONE) {
                 toggleView(contBg);
             } else {
-                getActivity().f().b();
+                getActivity().getSupportFragmentManager().popBackStack();
                 getActivity().overridePendingTransition(2130771986, 2130771988);
             }
         }
@@ -537,11 +538,11 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BBaseActivity) getActivity()).g().b();
-        ((BBaseActivity) getActivity()).setDoneButtonVisible(true);
-        ((BBaseActivity) getActivity()).setSaveButtonVisible(false);
-        ((BBaseActivity) getActivity()).setShareButtonVisible(false);
-        ((BBaseActivity) getActivity()).setBackButtonVisible(false);
+        ((BBaseActivity) getActivity()).getSupportActionBar().show();
+        ((BBaseActivity) getActivity()).setDoneVisible(true);
+        ((BBaseActivity) getActivity()).setSaveVisible(false);
+        ((BBaseActivity) getActivity()).setShareVisible(false);
+        ((BBaseActivity) getActivity()).setBackVisible(false);
 
         View rootView = inflater.inflate(2131427369, container, false);
         ButterKnife.bind(this, rootView);

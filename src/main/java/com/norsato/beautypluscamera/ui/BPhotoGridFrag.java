@@ -186,7 +186,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
             f.sortOrder = (int) (f.rectRight * this.frameScale * 3.0f);
             f.colorIndex = (int) (f.rectBottom * this.frameScale * 3.0f);
             Math.max(f.sortOrder, f.colorIndex);
-            Glide.with(getActivity()).load(f.imageKey).a(R.color.colorPrimary).a(f.sortOrder, f.colorIndex).into(f.imageView);
+            Glide.with(getActivity()).load(f.imageKey).placeholder(R.color.colorPrimary).override(f.sortOrder, f.colorIndex).into(f.imageView);
             final BFrame frame = f;
             // Glide fills the view right away. The async load keeps a Bitmap in the frame for
             // later swaps and edits. It is dropped if the fragment has lost its activity by the
@@ -224,7 +224,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
 
         if (f.enabled) {
             imgView = new ImageView(getActivity());
-            Bitmap b = imageUtility.decodeBitmap(path, imgViewParams.width, imgViewParams.height);
+            Bitmap b = imageUtility.loadBitmapWithExif(path, imgViewParams.width, imgViewParams.height);
             Bitmap blurredBitmap = BBlurBuilder.blur(b, 0.4f, 10);
 
             float bitmapWidth = (float) blurredBitmap.getWidth();
@@ -551,7 +551,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BBaseActivity) getActivity()).getTitleBar().hide();
+        ((BBaseActivity) getActivity()).getSupportActionBar().show();
         ((BBaseActivity) getActivity()).setDoneVisible(true);
         ((BBaseActivity) getActivity()).setShareVisible(false);
         ((BBaseActivity) getActivity()).setSaveVisible(false);
@@ -607,7 +607,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
         mStickerView.setBitmap(bitmap);
         mStickerView.setOperationListener(new StickerView1.OperationListener() {
             @Override
-            public void onDeleteClick() {
+            public void onDelete() {
                 stickerViews.remove(mStickerView);
                 frameLayout.removeView(mStickerView);
             }
@@ -708,9 +708,11 @@ public class BPhotoGridFrag extends BaseCollageFragment {
         if (!actionLocked) {
             actionLocked = true;
             pendingAction = action;
-            BBaseActivity.editingFrame = selectedFrame2;
+            BBaseActivity.currentFrame = selectedFrame2;
             if (action.equals("ACTION_FILTER")) {
-                ((BBaseActivity) getActivity()).openFragment(BFilterFrag.class.getName(), null, 101);
+                ((BBaseActivity) getActivity()).openFragmentForResult(BFilterFrag.class.getName(), null, 101);
+            } else if (action.equals("ACTION_EDIT")) {
+                ((BBaseActivity) getActivity()).openFragmentForResult(BTextFrag.class.getName(), null, 101);
             }
 
         }
@@ -763,7 +765,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
         } else if (contBgColor.getVisibility() != View.GONE) {
             showPanel(contBg);
         } else {
-            getActivity().f().b();
+            getActivity().getSupportFragmentManager().popBackStack();
             getActivity().overridePendingTransition(R.anim.b_slide_in_left, R.anim.b_slide_out_right);
 
         }
@@ -872,7 +874,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
     // backdrops.
     class MyOnColorChangeListener implements ColorSeekBar.OnColorChangeListener {
         @Override
-        public void a(int colorBarPosition, int alphaBarPosition, int color) {
+        public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
             // The first callback comes from the initial setup and is ignored
             if (!ignoreColorChange) {
                 bgColor = -1;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.norsato.beautypluscamera.R;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 /**

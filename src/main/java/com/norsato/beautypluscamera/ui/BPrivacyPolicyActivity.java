@@ -13,6 +13,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norsato.beautypluscamera.R;
+
 /**
  * Shows the privacy policy in a WebView. It loads the remote page when online and a copy bundled
  * in assets otherwise.

@@ -164,10 +164,10 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
         rootView = inflater.inflate(R.layout.b_pro_edit, container, false);
         ButterKnife.bind(this, rootView);
 
-        ((BSubActivity) getActivity()).g().b();
-        ((BBaseActivity) getActivity()).showBackButton(true);
+        ((BSubActivity) getActivity()).getSupportActionBar().show();
+        ((BBaseActivity) getActivity()).setBackVisible(true);
 
-        ((BBaseActivity) getActivity()).g().a(R.string.b_label_pro);
+        ((BBaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.b_label_pro);
 
         canvasLayout = (RelativeLayout) rootView.findViewById(R.id.canvas_container);
         toolbar = (LinearLayout) rootView.findViewById(R.id.toolbar);
@@ -507,10 +507,10 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
             imageUtility.scanMediaFile(getActivity(), path);
 
             if (path != null) {
-                BDoneFragment dframe = BDoneFragment.newInstance(path,
+                Bundle dframe = BDoneFragment.newInstance(path,
                         false);
-                ((BBaseActivity) getActivity()).replaceFragment(
-                        BDoneFragment.class.getName(), dframe);
+                ((BBaseActivity) getActivity()).showFragment(
+                        BDoneFragment.class.getName(), null, dframe);
             }
         }
     }
@@ -650,10 +650,10 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
     // Asks before throwing away all edits and reloading the original image.
     private void showResetDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(getString(2131623982));
-        builder.b(getString(2131623966));
-        builder.b(getString(2131623974), null);
-        builder.a(getString(2131624045), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(2131623982));
+        builder.setMessage(getString(2131623966));
+        builder.setNegativeButton(getString(2131623974), null);
+        builder.setPositiveButton(getString(2131624045), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The reset clears the intensity, the filter and the adapter selection, so the UI
@@ -674,7 +674,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
                 navigateBack(false);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void confirmReset() {

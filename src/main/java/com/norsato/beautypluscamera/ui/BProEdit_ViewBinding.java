@@ -8,6 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.norsato.beautypluscamera.R;
 import com.norsato.magicfilter.widget.MagicImageView;
 
 /**

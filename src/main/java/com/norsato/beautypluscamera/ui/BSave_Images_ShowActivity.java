@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.norsato.beautypluscamera.R;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -49,12 +50,12 @@ public class BSave_Images_ShowActivity extends Activity {
     public static void initImageLoader(Context context) {
         // The loader is configured again each time this activity is created.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .a()
-                .a(new Md5FileNameGenerator())
-                .tasksProcessingOrder(QueueProcessingType.LIFO).b();
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO).build();
         // Initialize ImageLoader with configuration.
-        ImageLoader.a().init(config);
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -127,10 +128,10 @@ public class BSave_Images_ShowActivity extends Activity {
         // The loader is set up before the layout and the grid adapter can ask it for images.
         initImageLoader(getApplicationContext());
         imageOptions = new DisplayImageOptions.Builder()
-                .a(0).b(0xFF00FF00)
-                .c(0xFF000000).a(true)
-                .b(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).a();
+                .showImageOnLoading(0).showImageForEmptyUri(0xFF00FF00)
+                .showImageOnFail(0xFF000000).cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         setContentView(R.layout.activity_save_images_show);
 
         //for set font of text

@@ -12,6 +12,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.norsato.beautypluscamera.R;
+
 /**
  * Shows a full-screen splash image and requests storage and camera permissions. After that it
  * opens BMainActivity with a 4-second delay.

@@ -11,6 +11,7 @@ import android.view.Menu;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.norsato.beautypluscamera.R;
 import com.norsato.beautypluscamera.baseclass.BBaseActivity;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class BSubActivity extends BBaseActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, 2131099705));
 
         action = getIntent().getAction();
@@ -63,38 +64,38 @@ public class BSubActivity extends BBaseActivity {
             showAddMenu(false);
             showProEditMenu(false);
             showSaveMenu(false);
-            g().b();
+            getSupportActionBar().show();
         }
         if (BCollagelayout.class.getName().equals(action)) {
             showDoneMenu(true);
             showAddMenu(false);
             showProEditMenu(false);
             showSaveMenu(false);
-            g().b();
+            getSupportActionBar().show();
         }
         if (BProEdit.class.getName().equals(action)) {
             showProEditMenu(true);
             showDoneMenu(true);
             showAddMenu(false);
-            g().a(R.string.image_edit);
+            getSupportActionBar().setTitle(R.string.image_edit);
             showSaveMenu(false);
-            g().b();
+            getSupportActionBar().show();
         }
         if (BGalleryFragment.class.getName().equals(action)) {
             showProEditMenu(false);
             showDoneMenu(false);
             showAddMenu(false);
             showSaveMenu(false);
-            g().b();
-            g().a(R.string.choose_photos);
+            getSupportActionBar().show();
+            getSupportActionBar().setTitle(R.string.choose_photos);
         }
         if (BDoneFragment.class.getName().equals(action)) {
             showProEditMenu(false);
             showDoneMenu(false);
             showAddMenu(false);
             showSaveMenu(false);
-            g().c();
-            g().a(R.string.final_photo);
+            getSupportActionBar().hide();
+            getSupportActionBar().setTitle(R.string.final_photo);
         }
         return true;
     }
@@ -103,11 +104,11 @@ public class BSubActivity extends BBaseActivity {
     public void onBackPressed() {
         // Fragments are looked up by class name. The first visible one in this order handles back:
         // pro edit, gallery, done, text, collage.
-        BProEdit bProEdit = (BProEdit) f().a(BProEdit.class.getName());
-        BCollagelayout collageLayout = (BCollagelayout) f().a(BCollagelayout.class.getName());
-        BGalleryFragment galleryFragment = (BGalleryFragment) f().a(BGalleryFragment.class.getName());
-        BDoneFragment doneFragment = (BDoneFragment) f().a(BDoneFragment.class.getName());
-        BTextFrag textFrag = (BTextFrag) f().a(BTextFrag.class.getName());
+        BProEdit bProEdit = (BProEdit) getSupportFragmentManager().findFragmentByTag(BProEdit.class.getName());
+        BCollagelayout collageLayout = (BCollagelayout) getSupportFragmentManager().findFragmentByTag(BCollagelayout.class.getName());
+        BGalleryFragment galleryFragment = (BGalleryFragment) getSupportFragmentManager().findFragmentByTag(BGalleryFragment.class.getName());
+        BDoneFragment doneFragment = (BDoneFragment) getSupportFragmentManager().findFragmentByTag(BDoneFragment.class.getName());
+        BTextFrag textFrag = (BTextFrag) getSupportFragmentManager().findFragmentByTag(BTextFrag.class.getName());
 
         if (bProEdit != null && bProEdit.isVisible()) {
             bProEdit.navigateBack(true);
@@ -152,7 +153,7 @@ public class BSubActivity extends BBaseActivity {
                 ArrayList<String> imageUriList = data.getExtras().getStringArrayList("selected_images");
 
                 if (imageUriList != null && imageUriList.size() > 0) {
-                    BPhotoGridFrag photoGridFrag = (BPhotoGridFrag) f().a(BPhotoGridFrag.class.getName());
+                    BPhotoGridFrag photoGridFrag = (BPhotoGridFrag) getSupportFragmentManager().findFragmentByTag(BPhotoGridFrag.class.getName());
 
                     if (photoGridFrag != null) {
                         photoGridFrag.replaceImages(imageUriList);
@@ -161,21 +162,21 @@ public class BSubActivity extends BBaseActivity {
             }
         }else if(Activity.RESULT_OK == resultCode && requestCode == 101){
 
-            // Result 101 delivers the edited bitmap from editResult. The grid fragment takes
+            // Result 101 delivers the edited bitmap in currentFrame. The grid fragment takes
             // precedence over pro edit.
-            BPhotoGridFrag photoGridFrag = (BPhotoGridFrag) f().a(BPhotoGridFrag.class.getName());
-            BProEdit proEdit = (BProEdit) f().a(BProEdit.class.getName());
+            BPhotoGridFrag photoGridFrag = (BPhotoGridFrag) getSupportFragmentManager().findFragmentByTag(BPhotoGridFrag.class.getName());
+            BProEdit proEdit = (BProEdit) getSupportFragmentManager().findFragmentByTag(BProEdit.class.getName());
             if(photoGridFrag != null){
-                photoGridFrag.setFrameBitmap(editResult.image);
+                photoGridFrag.setFrameBitmap(currentFrame.bitmap);
             }else if(proEdit != null){
-                proEdit.setEditedBitmap(editResult.image);
+                proEdit.setEditedBitmap(currentFrame.bitmap);
             }else{
                 // keep the pending result when no fragment can take it
                 return;
             }
 
             // The pending result is cleared only after a fragment has taken it.
-            editResult = null;
+            currentFrame = null;
         }
     }
 }

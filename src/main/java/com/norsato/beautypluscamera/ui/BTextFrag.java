@@ -227,7 +227,7 @@ public class BTextFrag extends Fragment {
         super.onCreate(savedInstanceState);
         // The bitmap is read from a static holder and must be set before this fragment is created;
         // onViewCreated dereferences it.
-        bitmap = BBaseActivity.imageHolder.bitmap;
+        bitmap = BBaseActivity.currentFrame.bitmap;
         utilityMethods = BAppUtilityMethods.getInstance();
         imageUtility = BImageUtility.getInstance(getActivity().getApplicationContext());
 
@@ -331,10 +331,10 @@ public class BTextFrag extends Fragment {
         // If capture fails, the holder keeps the previous bitmap but the result is still
         // RESULT_OK.
         if (bitmapNew != null) {
-            BBaseActivity.imageHolder.bitmap = bitmapNew;
+            BBaseActivity.currentFrame.bitmap = bitmapNew;
         }
         getActivity().setResult(Activity.RESULT_OK, new Intent());
-        getActivity().a_();
+        getActivity().finish();
     }
 
     /**
@@ -346,7 +346,7 @@ public class BTextFrag extends Fragment {
             applyText(false);
             return;
         }
-        getActivity().a_();
+        getActivity().finish();
         getActivity().overridePendingTransition(2130771986, 2130771988);
     }
 }

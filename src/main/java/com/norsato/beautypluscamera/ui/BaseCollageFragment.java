@@ -87,7 +87,7 @@ public class BaseCollageFragment extends Fragment {
 
     protected void releaseLayout() {
         // Safe to call with no layout chosen.
-        if (layoutDefinition != null) layoutDefinition.release();
+        if (layoutDefinition != null) layoutDefinition.releaseResources();
     }
 
     /**
@@ -128,7 +128,7 @@ public class BaseCollageFragment extends Fragment {
             // a real path.
             imageUtility.scanMediaFile(getActivity(), path);
             if (path != null) {
-                ((BBaseActivity) getActivity()).showFragment(BDoneFragment.class.getName(), BDoneFragment.newInstance(path, true));
+                ((BBaseActivity) getActivity()).openActivity(BDoneFragment.class.getName(), BDoneFragment.newInstance(path, true));
             }
 
         }
@@ -171,8 +171,8 @@ public class BaseCollageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        ((BBaseActivity) getActivity()).g().a(2131623968);
-        ((BBaseActivity) getActivity()).g().a(true);
+        ((BBaseActivity) getActivity()).getSupportActionBar().setTitle(2131623968);
+        ((BBaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         super.onViewCreated(view, savedInstanceState);
 
         displayMetrics = utilityMethods.getDisplayMetrics2(getActivity());

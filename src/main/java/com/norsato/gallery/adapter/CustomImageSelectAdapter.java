@@ -125,7 +125,7 @@ public class CustomImageSelectAdapter extends RecyclerView.Adapter {
         }
 
         // The blur drawable shows until Glide has loaded the file at image.path.
-        Glide.with(context).load(image.path).a(R.drawable.gl_holder_blur).into(holder.imageView);
+        Glide.with(context).load(image.path).placeholder(R.drawable.gl_holder_blur).into(holder.imageView);
 
         // The click listener is set once per holder, so the bound FileImage travels on the tag and
         // the recycled holder always reports the image it shows now.
@@ -139,7 +139,7 @@ public class CustomImageSelectAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         clearHolderAnimation((ViewHolder) holder);
     }
 
@@ -205,7 +205,7 @@ public class CustomImageSelectAdapter extends RecyclerView.Adapter {
                         }
                         // The callback fires for every tap, including one refused at the cap, and
                         // in multi-select mode it fires after the flag and list are updated.
-                        callback.onItemClick(image);
+                        callback.onCallBack(image);
                     }
                 }
             });

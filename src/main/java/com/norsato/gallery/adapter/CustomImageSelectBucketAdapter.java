@@ -104,7 +104,7 @@ public class CustomImageSelectBucketAdapter extends RecyclerView.Adapter {
         // Unlike the image grid, this adapter has no switch to turn the animation off.
         animateItem(holder, position);
 
-        Glide.with(context).load(bucket.coverPath).a(R.drawable.gl_holder_blur).into(holder.imageView);
+        Glide.with(context).load(bucket.coverPath).placeholder(R.drawable.gl_holder_blur).into(holder.imageView);
         holder.nameText.setText(bucket.name);
         // Shows the count in brackets with a leading space, e.g. " (42)", so it sits right after
         // the name.
@@ -119,7 +119,7 @@ public class CustomImageSelectBucketAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         clearHolderAnimation((ViewHolder) holder);
     }
 
@@ -168,7 +168,7 @@ public class CustomImageSelectBucketAdapter extends RecyclerView.Adapter {
                     if (callback != null) {
                         // The tag carries the bound bucket, so the listener set once in the
                         // constructor reports the bucket now shown.
-                        callback.onItemClick((GalleryBucket) v.getTag());
+                        callback.onCallBack((GalleryBucket) v.getTag());
                     }
                 }
             });

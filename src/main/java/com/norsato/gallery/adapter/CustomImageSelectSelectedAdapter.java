@@ -75,7 +75,7 @@ public class CustomImageSelectSelectedAdapter extends RecyclerView.Adapter {
         final FileImage image = images.get(position);
         View root = holder.rootView;
 
-        Glide.with(context).load(image.path).a(R.drawable.gl_holder_blur).into(holder.imageView);
+        Glide.with(context).load(image.path).placeholder(R.drawable.gl_holder_blur).into(holder.imageView);
 
         holder.imageContainer.setTag(image);
     }
@@ -119,7 +119,7 @@ public class CustomImageSelectSelectedAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (callback != null) {
-                        callback.onItemClick((FileImage) v.getTag());
+                        callback.onCallBack((FileImage) v.getTag());
                     }
                 }
             });

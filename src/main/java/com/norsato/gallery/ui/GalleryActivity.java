@@ -42,10 +42,10 @@ public class GalleryActivity extends AppCompatActivity {
      * tag also puts the add on the back stack under that name.
      */
     public void showFragment(String fragmentName, String tag, Bundle args) {
-        Fragment fragment = this.f().a(fragmentName);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentByTag(fragmentName);
 
         if (fragment != null) {
-            this.f().a().a(fragment).c();
+            this.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
 
         Bundle fragmentArgs = args;
@@ -53,17 +53,17 @@ public class GalleryActivity extends AppCompatActivity {
         FragmentTransaction transaction = null;
 
         if (tag != null) {
-            transaction = this.f().a().a(R.id.mainLayoutContainer, newFragment, fragmentName).a(tag);
+            transaction = this.getSupportFragmentManager().beginTransaction().add(R.id.mainLayoutContainer, newFragment, fragmentName).addToBackStack(tag);
         } else {
-            transaction = this.f().a().a(R.id.mainLayoutContainer, newFragment, fragmentName);
+            transaction = this.getSupportFragmentManager().beginTransaction().add(R.id.mainLayoutContainer, newFragment, fragmentName);
         }
-        transaction.d();
+        transaction.commitAllowingStateLoss();
     }
 
     private boolean hasPermission(final Context context, String permission) {
         // Before API 23 permissions are granted at install, so this always returns true there.
         if (Build.VERSION.SDK_INT >= 23) {
-            return ContextCompat.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
@@ -73,7 +73,7 @@ public class GalleryActivity extends AppCompatActivity {
             return true;
 
         // Request code 101 must match the check in onRequestPermissionsResult.
-        ActivityCompat.a((AppCompatActivity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+        ActivityCompat.requestPermissions((AppCompatActivity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
         return false;
     }
 
@@ -107,7 +107,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        PhotosFragment photoFragment = (PhotosFragment) f().a(PhotosFragment.class.getName());
+        PhotosFragment photoFragment = (PhotosFragment) getSupportFragmentManager().findFragmentByTag(PhotosFragment.class.getName());
         if (photoFragment != null && photoFragment.isVisible()) {
             photoFragment.handleBack();
         } else {
@@ -128,11 +128,11 @@ public class GalleryActivity extends AppCompatActivity {
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(2131624035);
-        g().b(2131231202);
-        g().a(true);
+        getSupportActionBar().setTitle(2131624035);
+        getSupportActionBar().setHomeAsUpIndicator(2131231202);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getTitleView();
-        toolbar.setTitleTextColor(ContextCompat.c(this, 2131099802));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, 2131099802));
         // Each extra is read only if present, so the field defaults (false, 1, 0) hold otherwise.
         if (getIntent() != null && getIntent().hasExtra("is_multi_select")) {
             multiSelect = getIntent().getBooleanExtra("is_multi_select", false);
@@ -167,7 +167,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
         if (id == R.id.actionDone) {
-            Fragment frag = f().a(PhotosFragment.class.getName());
+            Fragment frag = getSupportFragmentManager().findFragmentByTag(PhotosFragment.class.getName());
             if (frag != null) {
                 if (frag.isVisible()) {
                     ((PhotosFragment) frag).finishSelection();
@@ -203,7 +203,7 @@ public class GalleryActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(this, 2131624051, Toast.LENGTH_SHORT).show();
                 this.setResult(RESULT_CANCELED, new Intent());
-                this.a_();
+                this.finish();
             }
         }
     }

@@ -75,9 +75,9 @@ public class PhotosFragment extends FilesBaseFragment {
                         // Title falls back to the default string when nothing is selected,
                         // otherwise shows the formatted count.
                         if (selectAdapter.selectedImages.size() == 0) {
-                            ((GalleryActivity) getActivity()).g().a(2131624035);
+                            ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(2131624035);
                         } else {
-                            ((GalleryActivity) getActivity()).g().a(String.format(getString(2131624072), selectAdapter.selectedImages.size()));
+                            ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(String.format(getString(2131624072), selectAdapter.selectedImages.size()));
                         }
                         if (!multiSelect) {
                             Bundle bundle = new Bundle();
@@ -118,7 +118,7 @@ public class PhotosFragment extends FilesBaseFragment {
                 selectedRecyclerView.setAdapter(selectedAdapter);
             } else {
                 selectedAdapter.images = images;
-                selectedAdapter.e();
+                selectedAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -227,12 +227,12 @@ public class PhotosFragment extends FilesBaseFragment {
             selectAdapter.selectedImages.remove(image);
             updateSelectedView();
             if (selectAdapter.selectedImages.size() == 0) {
-                ((GalleryActivity) getActivity()).g().a(2131624035);
+                ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(2131624035);
             } else {
-                ((GalleryActivity) getActivity()).g().a(String.format(getString(2131624072), selectAdapter.selectedImages.size()));
+                ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(String.format(getString(2131624072), selectAdapter.selectedImages.size()));
             }
             selectAdapter.animationDisabled = true;
-            selectAdapter.e();
+            selectAdapter.notifyDataSetChanged();
         }
     }
 
@@ -254,7 +254,7 @@ public class PhotosFragment extends FilesBaseFragment {
             bundle.putStringArrayList("selected_images", images);
             returnIntent.putExtras(bundle);
             getActivity().setResult(Activity.RESULT_OK, returnIntent);
-            getActivity().a_();
+            getActivity().finish();
         } else {
             utils.showMessage(recyclerView, String.format(getString(2131624070), ((GalleryActivity) getActivity()).exactSelectCount));
         }
@@ -269,17 +269,17 @@ public class PhotosFragment extends FilesBaseFragment {
             showBuckets();
         } else if (recyclerView.getAdapter() == bucketAdapter) {
             if (selectAdapter == null || selectAdapter.selectedImages == null || selectAdapter.selectedImages.size() <= 0) {
-                getActivity().a_();
+                getActivity().finish();
             } else {
                 for (int i = 0; i < selectAdapter.selectedImages.size(); i++) {
                     selectAdapter.selectedImages.get(i).selected = false;
                 }
                 selectAdapter.selectedImages.clear();
                 updateSelectedView();
-                ((GalleryActivity) getActivity()).g().a(2131624035);
+                ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(2131624035);
             }
         } else {
-            getActivity().a_();
+            getActivity().finish();
         }
     }
 
@@ -292,7 +292,7 @@ public class PhotosFragment extends FilesBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((AppCompatActivity) getActivity()).g().b();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

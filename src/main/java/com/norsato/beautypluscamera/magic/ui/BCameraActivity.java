@@ -175,31 +175,31 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
             @Override
             public void onSwipeRight() {
                 // A right swipe steps to the previous filter and wraps from the first to the last.
-                // A left swipe steps forward and wraps from the last back to 0. FILTER_TYPES and
-                // filterTypes are the same array, assigned in bindViews.
+                // A left swipe steps forward and wraps from the last back to 0. filterTypes and
+                // BFilterTypeHelper.filterTypes are the same array, assigned in bindViews.
                 if (filterIndex <= 0) {
-                    filterIndex = BFilterTypeHelper.FILTER_TYPES.length-1;
+                    filterIndex = BFilterTypeHelper.filterTypes.length-1;
                     filterAdapter.setSelectedPosition(filterIndex);
-                    filterChangeListener.onFilterChange(filterTypes[filterIndex], filterIndex);
+                    filterChangeListener.onFilterChanged(filterTypes[filterIndex], filterIndex);
 
                 } else {
                     filterIndex--;
                     filterAdapter.setSelectedPosition(filterIndex);
-                    filterChangeListener.onFilterChange(filterTypes[filterIndex], filterIndex);
+                    filterChangeListener.onFilterChanged(filterTypes[filterIndex], filterIndex);
                 }
             }
 
             @Override
             public void onSwipeLeft() {
-                if (filterIndex >=BFilterTypeHelper.FILTER_TYPES.length-1) {
+                if (filterIndex >=BFilterTypeHelper.filterTypes.length-1) {
                     filterIndex =0;
                     filterAdapter.setSelectedPosition(filterIndex);
-                    filterChangeListener.onFilterChange(filterTypes[filterIndex], filterIndex);
+                    filterChangeListener.onFilterChanged(filterTypes[filterIndex], filterIndex);
 
                 } else {
                     filterIndex++;
                     filterAdapter.setSelectedPosition(filterIndex);
-                    filterChangeListener.onFilterChange(filterTypes[filterIndex], filterIndex);
+                    filterChangeListener.onFilterChanged(filterTypes[filterIndex], filterIndex);
                 }
             }
 
@@ -214,7 +214,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
             public void run() {
                 filterIndex =1;
                 filterAdapter.setSelectedPosition(filterIndex);
-                filterChangeListener.onFilterChange(filterTypes[filterIndex], filterIndex);
+                filterChangeListener.onFilterChanged(filterTypes[filterIndex], filterIndex);
             }
 
         }, 300);
@@ -505,7 +505,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_camera);
         adManager = new AdManager();
         // The interstitial is loaded here so back presses and the beauty button can show it
         // without waiting.
@@ -722,12 +722,12 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
         timerSeekbar.setOnSeekBarChangeListener(new TimerSeekBarListener());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterList.setLayoutManager(linearLayoutManager);
 
-        filterTypes = BFilterTypeHelper.FILTER_TYPES;
+        filterTypes = BFilterTypeHelper.filterTypes;
         filterAdapter = new BFilterAdapter(this,
-                BFilterTypeHelper.FILTER_TYPES);
+                BFilterTypeHelper.filterTypes);
         filterList.setAdapter(filterAdapter);
         filterAdapter.setOnFilterChangeListener(filterChangeListener);
         // Spins the capture button during recording. toggleRecording starts and ends it, and the
@@ -778,7 +778,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
     private BFilterAdapter.onFilterChangeListener filterChangeListener = new BFilterAdapter.onFilterChangeListener() {
 
         @Override
-        public void onFilterChange(final BMagicFilterType type, int currentindex) {
+        public void onFilterChanged(final BMagicFilterType type, int currentindex) {
             filterIndex = currentindex;
             magicEngine.setFilter(type);
             showFilterName(filterIndex);
@@ -1718,7 +1718,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
                     toggleSaveMode();
                     break;
                 case R.id.ivCapture:
-                    if (PermissionChecker.a(BCameraActivity.this,
+                    if (PermissionChecker.checkSelfPermission(BCameraActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_DENIED) {
                         // The view id doubles as the permission request code.

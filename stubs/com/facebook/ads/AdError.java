@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook Audience Network SDK (an ad service this build does not use): no ad
+ * ever loads or shows. */
+package com.facebook.ads;
+
+public class AdError {
+}

@@ -1,0 +1,24 @@
+/* Stand-in for the Facebook Audience Network SDK (an ad service this build does not use): no ad
+ * ever loads or shows. */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    // Nothing loads, so the listener is never called.
+    public void a(InterstitialAdListener listener) {
+    }
+
+    // Loaded: never.
+    public boolean a() {
+        return false;
+    }
+
+    // Show: there is nothing to show.
+    public boolean b() {
+        return false;
+    }
+}
