@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
-    static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    public static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
     /** Launches the splash and answers its permission request; returns the activity it started. */
