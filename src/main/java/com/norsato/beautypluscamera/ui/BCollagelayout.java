@@ -37,8 +37,8 @@ public class BCollagelayout extends Fragment {
 
     /**
      * Scans edges for the first non-transparent pixel and crops to those bounds. A bound found at
-     * index 0 reads as unset, so scanning continues; a fully transparent bitmap gives zero size
-     * and createBitmap throws.
+     * index 0 reads as unset, so scanning continues; a fully transparent bitmap gives its top-left
+     * pixel.
      */
     public static Bitmap cropTransparentBorders(Bitmap source) {
         int height = source.getHeight();
@@ -96,10 +96,9 @@ public class BCollagelayout extends Fragment {
                 break;
         }
 
-        // Width and height are right minus left and bottom minus top, which excludes the last
-        // opaque column and row.
+        // The bounds are the outermost opaque column and row, so both are kept.
         Bitmap bitmap = Bitmap.createBitmap(source, leftBound, topBound,
-                rightBound - leftBound, bottomBound - topBound);
+                rightBound - leftBound + 1, bottomBound - topBound + 1);
 
         return bitmap;
     }
