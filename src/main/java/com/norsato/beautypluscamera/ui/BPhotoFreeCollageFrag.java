@@ -293,6 +293,8 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
             progressBar.setVisibility(View.VISIBLE);
             // Old layout resources are released before the new container replaces the views.
             releaseLayout();
+            // The old photos go, so none of them stays selected in the edit bar.
+            toggleView(contBottomBar);
 
             layoutDefinition = definition;
 

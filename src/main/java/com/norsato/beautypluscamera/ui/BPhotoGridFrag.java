@@ -318,8 +318,10 @@ public class BPhotoGridFrag extends BaseCollageFragment {
                         ((CustomClipView) selectedFrame2.imageView.getParent()).setHighlighted(true);
 
                     } else if (f != BPhotoGridFrag.this.selectedFrame2) {
-                        // Swap the images of the selected frame and the tapped frame
+                        // Swap the images of the selected frame and the tapped frame; neither
+                        // bitmap matches its frame's imageKey any more, so both count as mirrored
                         Bitmap previousBitmap = selectedFrame2.bitmap;
+                        selectedFrame2.mirrored = f.mirrored = true;
                         BPhotoGridFrag.this.setFrameBitmap(f.bitmap);
                         clearFrameSelection();
                         BPhotoGridFrag.this.selectedFrame2 = f;
@@ -477,6 +479,8 @@ public class BPhotoGridFrag extends BaseCollageFragment {
         if (definition != this.layoutDefinition || b) {
             releaseLayout();
             clearState();
+            // The old cells go, so none of them stays selected in the edit bar.
+            resetEditState();
 
             this.layoutDefinition = definition;
             this.frameLayout.removeAllViews();
@@ -629,7 +633,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
             public void onTop(StickerView1 view) {
                 int index = stickerViews.indexOf(view);
                 if (index != stickerViews.size() - 1) {
-                    stickerViews.add(stickerViews.size(), stickerViews.remove(index));
+                    stickerViews.add(stickerViews.remove(index));
 
                 }
             }

@@ -305,7 +305,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
                                              if (index != stickers.size() - 1) {
                                                  // The touched sticker moves to the end of the list.
                                                  // It is left in place when it is already last.
-                                                 stickers.add(stickers.size(), stickers.remove(index));
+                                                 stickers.add(stickers.remove(index));
                                              }
 
                                          }
@@ -504,9 +504,9 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
 
             // When no path comes back, the app stays on this screen.
             String path = imageUtility.saveBitmap(this.frame.bitmap, null);
-            imageUtility.scanMediaFile(getActivity(), path);
 
             if (path != null) {
+                imageUtility.scanMediaFile(getActivity(), path);
                 Bundle dframe = BDoneFragment.newInstance(path,
                         false);
                 ((BBaseActivity) getActivity()).showFragment(
@@ -612,6 +612,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
                 bottomPanel.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_adjust:
+                resultBitmap = frame.bitmap;
                 adjustList.setVisibility(View.VISIBLE);
                 toolbar.setVisibility(View.INVISIBLE);
                 bottomPanel.setVisibility(View.GONE);
@@ -656,6 +657,9 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
         builder.setPositiveButton(getString(2131624045), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                // The current panel first closes the same way back does, with isBackToMain set to
+                // false, so it cannot put back the filter it opened with after the reset.
+                navigateBack(false);
                 // The reset clears the intensity, the filter and the adapter selection, so the UI
                 // matches the reloaded image.
                 bubbleSeekBar.setProgress(0);
@@ -669,9 +673,6 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
                 showBitmap(frame.bitmap);
                 magicImageView.setImageBitmap(frame.bitmap);
                 filterIndex = 0;
-                // After the reset the current panel closes the same way back does, with
-                // isBackToMain set to false.
-                navigateBack(false);
             }
         });
         builder.show();
@@ -722,7 +723,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
         if (bubbleSeekBar.getVisibility() == View.VISIBLE) {
             this.showBitmap(this.frame.bitmap);
             bubbleSeekBar.setVisibility(View.GONE);
-        } else if (liststicker.getVisibility() == View.VISIBLE) {
+        } else if (liststicker.isShown()) {
             liststicker.setVisibility(View.GONE);
             categoryList.setVisibility(View.VISIBLE);
             // This return skips the toolbar line at the end, so the toolbar stays hidden while the

@@ -124,10 +124,9 @@ public class BaseCollageFragment extends Fragment {
         applyDefinitionLayout(layoutDefinition);
         if (bitmap != null) {
             String path = imageUtility.saveBitmap(bitmap, null);
-            // The scan runs even when saving returned a null path; the done screen opens only with
-            // a real path.
-            imageUtility.scanMediaFile(getActivity(), path);
+            // The scan and the done screen need a real path; a failed save stays on the collage.
             if (path != null) {
+                imageUtility.scanMediaFile(getActivity(), path);
                 ((BBaseActivity) getActivity()).openActivity(BDoneFragment.class.getName(), BDoneFragment.newInstance(path, true));
             }
 
