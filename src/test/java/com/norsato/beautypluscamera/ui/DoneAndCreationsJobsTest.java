@@ -215,16 +215,25 @@ public class DoneAndCreationsJobsTest {
         assertTrue(Color.red(editing.getPixel(editing.getWidth() - 2, 1)) > 200);
     }
 
+    /** The grid shows one laid-out, visible cell per file. */
+    static void assertShownCells(BSave_Images_ShowActivity grid, int count) {
+        assertEquals(count, grid.gridView.getChildCount());
+        for (int i = 0; i < count; i++) {
+            View cell = grid.gridView.getChildAt(i);
+            assertTrue(cell.isShown() && cell.getWidth() > 0 && cell.getHeight() > 0);
+        }
+    }
+
     @Test
     public void myCreationsViewerSharesDeletesAndGridDropsIt() throws Exception {
-        File a = creation("img_a.jpg", Color.BLUE), b = creation("img_b.jpg", Color.GREEN);
+        File a = creation("img_a.jpg", Color.BLUE), b = creation("img_b.jpg", Color.GREEN), c = creation("img_c.jpg", Color.RED);
         home.findViewById(R.id.viewMyCreationsButtonID).performClick();
         final BSave_Images_ShowActivity grid = Flow.follow(home);
-        await(() -> grid.imageAdapter != null);
-        assertEquals(2, grid.gridView.getAdapter().getCount());
+        await(() -> grid.gridView != null && grid.gridView.getChildCount() == 3);
+        assertShownCells(grid, 3);
 
         int pos = grid.imagePaths.indexOf(a.getAbsolutePath());
-        grid.gridView.performItemClick(grid.imageAdapter.getView(pos, null, grid.gridView), pos, pos);
+        grid.gridView.performItemClick(grid.gridView.getChildAt(pos), pos, pos);
         BImage_Activity viewer = Flow.follow(grid);
         Drawable image = ((ImageView) viewer.findViewById(R.id.imageViewID)).getDrawable();
         assertEquals(40, ((BitmapDrawable) image).getBitmap().getWidth());
@@ -234,17 +243,18 @@ public class DoneAndCreationsJobsTest {
 
         tap(viewer, R.id.deleteButtonID);
         assertFalse(a.exists());
-        assertEquals(Arrays.asList(b.getAbsolutePath()), media.rows);
+        assertEquals(Arrays.asList(b.getAbsolutePath(), c.getAbsolutePath()), media.rows);
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
         assertTrue(viewer.isFinishing());
         shadowOf(grid).receiveResult(viewer.getIntent(), Activity.RESULT_OK, null);
-        assertEquals(Arrays.asList(b.getAbsolutePath()), grid.imagePaths);
-        assertEquals(1, grid.gridView.getAdapter().getCount());
+        assertFalse(grid.imagePaths.contains(a.getAbsolutePath()));
+        ShadowLooper.idleMainLooper();
+        assertShownCells(grid, 2);
 
-        grid.gridView.performItemClick(grid.imageAdapter.getView(0, null, grid.gridView), 0, 0);
+        grid.gridView.performItemClick(grid.gridView.getChildAt(0), 0, 0);
         BImage_Activity other = Flow.follow(grid);
         tap(other, R.id.homeButtonID);
-        assertTrue(other.isFinishing() && b.exists());
+        assertTrue(other.isFinishing() && b.exists() && c.exists());
         tap(grid, R.id.imgBack);
         assertTrue(grid.isFinishing());
     }
