@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
+import android.view.View;
 
 import com.norsato.beautypluscamera.ui.AppStartTest;
 import com.norsato.beautypluscamera.ui.BMainActivity;
@@ -62,6 +64,19 @@ public class Flow {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file;
+    }
+
+    /** Draws {@code activity}'s window as the user sees it and keeps it as target/{@code name}.png. */
+    public static Bitmap screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        File png = new File("target/" + name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println(name + " saved to " + png.getAbsolutePath());
+        return shot;
     }
 
     /** Serves {@code photos} as the phone's image store (authority media), one album per folder. */

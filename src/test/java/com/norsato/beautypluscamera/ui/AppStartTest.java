@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
+
+import com.norsato.beautypluscamera.Flow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /** Starts the app as a user does: the launcher, the permission dialog, the splash delay, home. */
@@ -57,14 +55,7 @@ public class AppStartTest {
         assertTrue(home != null && home.isVisible());
         assertEquals(View.VISIBLE, home.getView().findViewById(com.norsato.beautypluscamera.R.id.action_one_photo).getVisibility());
 
-        View root = main.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        File png = new File("target/home-screen.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("home screen saved to " + png.getAbsolutePath());
+        Flow.screenshot(main, "home-screen");
     }
 
     @Test

@@ -64,6 +64,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** The done screen, my creations, the saved-photo viewer, the favourites gallery, the privacy page. */
 @RunWith(RobolectricTestRunner.class)
@@ -231,6 +232,26 @@ public class DoneAndCreationsJobsTest {
         final BSave_Images_ShowActivity grid = Flow.follow(home);
         await(() -> grid.gridView != null && grid.gridView.getChildCount() == 3);
         assertShownCells(grid, 3);
+        await(() -> {   // Glide fades each photo in over its placeholder
+            for (int i = 0; i < 3; i++) {
+                ImageView image = grid.gridView.getChildAt(i).findViewById(R.id.pictureselectcell_ImageViewID);
+                if (!(image.getDrawable() instanceof TransitionDrawable)) return false;
+            }
+            return true;
+        });
+        Flow.screenshot(grid, "my-creations");   // the first draw starts the fades,
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // and they end
+        Bitmap shot = Flow.screenshot(grid, "my-creations");
+        for (int i = 0; i < 3; i++) {   // below the white diagonal, each cell shows its photo's colour
+            View cell = grid.gridView.getChildAt(i);
+            int[] at = new int[2];
+            cell.getLocationInWindow(at);
+            int pixel = shot.getPixel(at[0] + cell.getWidth() / 4, at[1] + cell.getHeight() * 3 / 4);
+            int want = Color.BLUE;
+            if (grid.imagePaths.get(i).equals(b.getAbsolutePath())) want = Color.GREEN;
+            if (grid.imagePaths.get(i).equals(c.getAbsolutePath())) want = Color.RED;
+            assertEquals(want & 0xFF808080, pixel & 0xFF808080);   // each channel's high bit
+        }
 
         int pos = grid.imagePaths.indexOf(a.getAbsolutePath());
         grid.gridView.performItemClick(grid.gridView.getChildAt(pos), pos, pos);
