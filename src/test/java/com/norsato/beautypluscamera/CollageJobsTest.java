@@ -21,6 +21,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -85,6 +86,10 @@ public class CollageJobsTest {
         for (int i = 0; i < photos.length; i++) {
             photos[i] = Flow.picture(new File(dir, "Camera/p" + i + ".jpg"), 1200, 900, COLORS[i]);
         }
+        // the first photo is stored mirrored, as some cameras write it
+        ExifInterface exif = new ExifInterface(photos[0].getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_FLIP_HORIZONTAL));
+        exif.saveAttributes();
         Flow.gallery(photos);
     }
 

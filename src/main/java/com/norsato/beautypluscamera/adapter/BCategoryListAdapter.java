@@ -81,8 +81,8 @@ public class BCategoryListAdapter extends RecyclerView.Adapter {
         public void loadImage(Context context, String folder,String path) {
 
             try {
-                // On an IOException the stream field keeps its value from the previous bind, so
-                // the old image may be decoded again or null passed on.
+                // On an IOException the stream field stays null, since each bind closes and clears
+                // its stream, so null is passed on.
                 stream = context.getAssets().open( folder+"/" +path);
 
             } catch (IOException ex) {
@@ -90,6 +90,12 @@ public class BCategoryListAdapter extends RecyclerView.Adapter {
             }
 
             drawable = Drawable.createFromStream(stream, null);
+            try {
+                if (stream != null) stream.close();
+                stream = null;
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
 
             image.setImageDrawable(drawable);
         }

@@ -139,8 +139,7 @@ public class BLayoutDefinition implements Serializable {
                 // otherwise decode it as a file path
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inScaled = false; // avoid density scaling if drawable exists in multiple densities
-                // The path passed is drawablePrefix followed by source, not source alone.
-                decodedBitmap = BitmapFactory.decodeFile(drawablePrefix + source, options);
+                decodedBitmap = BitmapFactory.decodeFile(source, options);
             }
         }
 

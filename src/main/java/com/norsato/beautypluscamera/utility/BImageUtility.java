@@ -21,7 +21,6 @@ import com.norsato.beautypluscamera.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -97,8 +96,8 @@ public class BImageUtility {
     }
 
     /**
-     * Returns the largest power of two that keeps both halved sides at or above the request; a
-     * 4000x3000 image asked for 1000x750 gives 2 then 4, since 1500/4=375 is not above 750.
+     * Returns the largest power of two that keeps both sides above the request; a 4000x3000 image
+     * asked for 1000x750 gives 2, since 1500/2=750 is not above 750.
      */
     public int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Raw height and width of image
@@ -111,7 +110,7 @@ public class BImageUtility {
             int halfOldW = oldW / 2;
 
             while ((halfOldH / inSampleSize) > reqHeight
-                    || (halfOldW / inSampleSize) > reqWidth) {
+                    && (halfOldW / inSampleSize) > reqWidth) {
                 inSampleSize *= 2;
             }
         }
@@ -162,8 +161,8 @@ public class BImageUtility {
         File f = new File(path);
         f.length();
 
-        // -1 marks an unknown orientation; any EXIF value other than normal, undefined or the
-        // three rotations, or a read failure, leaves it and the method returns null.
+        // -1 marks an unknown orientation; a read failure leaves it and the method returns null.
+        // A flipped orientation decodes as stored.
         int rotation = -1;
 
         try {
@@ -182,6 +181,7 @@ public class BImageUtility {
                     break;
                 case ExifInterface.ORIENTATION_NORMAL:
                 case ExifInterface.ORIENTATION_UNDEFINED:
+                default:
                     rotation = 0;
                     break;
             }
@@ -209,7 +209,9 @@ public class BImageUtility {
             // The first pass reads only the dimensions, so no pixels are allocated before the
             // sample size is known.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            FileInputStream boundsStream = new FileInputStream(f);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
 
             int scale = calculateInSampleSize(options, width, height);
 
@@ -222,10 +224,16 @@ public class BImageUtility {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             options.inMutable = true;
 
+            FileInputStream stream = new FileInputStream(f);
             if (rotation == 0) {
-                outputBitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+                outputBitmap = BitmapFactory.decodeStream(stream, null, options);
             } else {
-                Bitmap unrotatedBitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+                Bitmap unrotatedBitmap = BitmapFactory.decodeStream(stream, null, options);
+                // Pixel data that cannot be decoded gives no bitmap to rotate.
+                if (unrotatedBitmap == null) {
+                    stream.close();
+                    return null;
+                }
                 Matrix matrix = new Matrix();
                 matrix.preRotate(rotation);
                 outputBitmap = Bitmap.createBitmap(unrotatedBitmap, 0, 0, unrotatedBitmap.getWidth(), unrotatedBitmap.getHeight(), matrix, true);
@@ -236,8 +244,9 @@ public class BImageUtility {
                     unrotatedBitmap = null;
                 }
             }
+            stream.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -294,8 +303,9 @@ public class BImageUtility {
             } else {
                 bitmapImage = loadBitmapWithExif(path, reqWidth, reqHeight);
 
-                // To make sure that the bitmap is with exact dimensions, if not scale it again
-                if (bitmapImage.getHeight() < reqHeight) {
+                // To make sure that the bitmap is with exact dimensions, if not scale it again; a
+                // file that cannot be decoded gives null, which is delivered as it is.
+                if (bitmapImage != null && bitmapImage.getHeight() < reqHeight) {
 
                     // Upscales only when both sides came out smaller than requested; if only one
                     // side is short, the bitmap is returned as decoded.
@@ -468,6 +478,7 @@ public class BImageUtility {
                     break;
                 case ExifInterface.ORIENTATION_NORMAL:
                 case ExifInterface.ORIENTATION_UNDEFINED:
+                default:
                     rotation = 0;
                     break;
             }
@@ -486,9 +497,9 @@ public class BImageUtility {
 
     /**
      * Decodes at full size with no sampling, so large images use full memory; throws if the file
-     * cannot be opened.
+     * cannot be opened or closed.
      */
-    private Bitmap loadRotatedBitmap(String path, int rotation) throws FileNotFoundException {
+    private Bitmap loadRotatedBitmap(String path, int rotation) throws IOException {
 
         File f = new File(path);
 
@@ -497,7 +508,9 @@ public class BImageUtility {
         options.inPurgeable = true;
 
         Bitmap bitmap2 = null;
-        bitmap2 = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+        FileInputStream stream = new FileInputStream(f);
+        bitmap2 = BitmapFactory.decodeStream(stream, null, options);
+        stream.close();
 
         if (bitmap2 != null) {
 
@@ -549,13 +562,13 @@ public class BImageUtility {
     }
 
     /**
-     * A null result from loadBitmapWithExif makes the size check throw NullPointerException.
+     * A null result from loadBitmapWithExif is returned as it is.
      */
     public Bitmap loadScaledBitmap(String path, int width, int height) {
 
         Bitmap bitmapImage = loadBitmapWithExif(path, width, height);
         // To make sure that the bitmap is with exact dimensions, if not scale it again
-        if (bitmapImage.getHeight() < height) {
+        if (bitmapImage != null && bitmapImage.getHeight() < height) {
 
             if (bitmapImage.getWidth() < width) {
 

@@ -542,8 +542,9 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
         // Hide the Mode Button
         modeToggleButton.setVisibility(View.GONE);
 
-        Typeface.createFromAsset(getAssets(),
+        typeface = Typeface.createFromAsset(getAssets(),
                 "fonts/Courgette-Regular.TTF");
+        timerText.setTypeface(typeface);
 
         modeButtons[0].setImageResource(R.drawable.camera_white);
         selectedIndex = 0;
@@ -1046,7 +1047,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
                 // On the first capture of a collage the path array is allocated afresh, so paths
                 // from an earlier round are not carried over.
                 if (selectedIndex == 0 && clickedImages.length > 0) {
-                    clickedImages = new String[3];
+                    clickedImages = new String[2];
                 }
                 clickedImages[selectedIndex] = path;
                 selectedIndex++;
@@ -1074,7 +1075,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
             }
             else {
                 if (selectedIndex == 0 && clickedImages.length > 0) {
-                    clickedImages = new String[3];
+                    clickedImages = new String[2];
                 }
                 clickedImages[selectedIndex] = path;
                 selectedIndex++;
@@ -1552,18 +1553,16 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        // A denial is only detected when exactly one result comes back, which matches the single
-        // permission requested at the capture button. In that case it is handed to the superclass
-        // and nothing is captured.
-        if (grantResults.length == 1
-                && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        // The capture button asks for a single permission. A denial, or a dialog closed with no
+        // result, is handed to the superclass and nothing is captured.
+        if (grantResults.length == 0
+                || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             super.onRequestPermissionsResult(requestCode, permissions,
                     grantResults);
             return;
         }
-        // Permission was granted (or the result was not a single denial), so perform the action
-        // the capture tap asked for: a picture in the first mode, otherwise start or stop
-        // recording.
+        // Permission was granted, so perform the action the capture tap asked for: a picture in
+        // the first mode, otherwise start or stop recording.
         if (recordMode == firstMode) {
             takePicture();
         } else {
