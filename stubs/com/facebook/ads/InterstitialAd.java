@@ -12,6 +12,10 @@ public class InterstitialAd {
     public void a(InterstitialAdListener listener) {
     }
 
+    // Load: no ad server is reached, so nothing loads.
+    public void loadAd() {
+    }
+
     // Loaded: never.
     public boolean a() {
         return false;

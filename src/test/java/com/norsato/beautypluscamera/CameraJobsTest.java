@@ -384,6 +384,31 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void aCollageLeftWhileItSavesIsStillSaved() {
+        ActivityController<BCameraActivity> c = open(R.id.action_one_photo);
+        BCameraActivity a = c.get();
+        chooseMode(a, R.id.btnModeDouble);
+        tap(a, R.id.ivCapture);
+        tap(a, R.id.ivCapture);
+        c.pause().stop();
+        ActivityController<BSubActivity> sub = Robolectric.buildActivity(BSubActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        wait(100);
+        List<Runnable> saving = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saving::add);
+        ((Toolbar) sub.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_done, 0);
+        // the user goes back, and the screen is gone, before the save has run
+        sub.get().onBackPressed();
+        sub.pause().stop().destroy();
+        c.restart().resume();
+        saving.forEach(Runnable::run);
+        wait(100);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", sent.get(sent.size() - 1).getAction());
+        assertTrue(BitmapFactory.decodeFile(sent.get(sent.size() - 1).getData().getPath()).getWidth() > 0);
+    }
+
+    @Test
     public void filterRulesTransformColoursByIntensity() {
         int[] source = {0xff204060, 0xffc08040, 0x80ffffff};
         for (BMagicFilterType type : BMagicFilterType.values()) {

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -24,6 +26,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -62,8 +65,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -576,6 +581,37 @@ public class CollageJobsTest {
                 }
             }
         }
+    }
+
+    /** The process dies behind the screen home opened, and home comes back from its saved state. */
+    static ActivityController<BMainActivity> recreated(ActivityController<BMainActivity> home) {
+        Bundle state = new Bundle();
+        home.saveInstanceState(state).stop().destroy();
+        // the static state goes with the process
+        BMainActivity.lastFeature = null;
+        return Robolectric.buildActivity(BMainActivity.class).setup(state);
+    }
+
+    @Test
+    public void aRecreatedHomeStillOpensTheChosenCollage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<BMainActivity> home = Robolectric.buildActivity(BMainActivity.class).setup();
+        home.get().findViewById(R.id.action_multi_choice).performClick();
+        assertEquals(101, shadowOf(home.get()).getLastRequestedPermission().requestCode);
+        home = recreated(home.pause());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.get().onRequestPermissionsResult(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        GalleryActivity picker = open(home.get());
+        PickerJobsTest.tap(picker, 0);
+        PickerJobsTest.tap(picker, 0);
+        PickerJobsTest.tap(picker, 1);
+        PickerJobsTest.done(picker);
+        home = recreated(home);
+        shadowOf(home.get()).callOnActivityResult(501, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.get().getSupportFragmentManager().findFragmentByTag(BPhotoGridFrag.class.getName()).isVisible());
+        assertEquals(2, cells(home.get()).getChildCount());
     }
 
     @Test

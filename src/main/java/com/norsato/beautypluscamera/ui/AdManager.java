@@ -22,7 +22,7 @@ public class AdManager {
 
 
     /**
-     * Creates the interstitial and a listener that shows it from the first callback.
+     * Creates and loads the interstitial, with a listener that shows it from the first callback.
      */
     public void loadAndShowInterstitial(final Context context) {
         try {
@@ -49,6 +49,7 @@ public class AdManager {
 
                 }
             });
+            interstitial.loadAd();
         } catch (Exception e) {
 
         }
@@ -88,7 +89,7 @@ public class AdManager {
     }
 
     /**
-     * Stores the interstitial so showPreloadedInterstitial can show it later.
+     * Stores and loads the interstitial so showPreloadedInterstitial can show it later.
      */
     public void preloadInterstitial(final Context context) {
         try {
@@ -114,6 +115,7 @@ public class AdManager {
 
                 }
             });
+            interstitialAd.loadAd();
         } catch (Exception e) {
 
         }

@@ -1,5 +1,6 @@
 package com.norsato.beautypluscamera.ui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -36,17 +37,16 @@ public class BCollagelayout extends Fragment {
     ProgressBar progressBar;
 
     /**
-     * Scans edges for the first non-transparent pixel and crops to those bounds. A bound found at
-     * index 0 reads as unset, so scanning continues; a fully transparent bitmap gives its top-left
-     * pixel.
+     * Scans edges for the first non-transparent pixel and crops to those bounds. -1 marks a left
+     * or top bound not yet found; a fully transparent bitmap gives its top-left pixel.
      */
     public static Bitmap cropTransparentBorders(Bitmap source) {
         int height = source.getHeight();
         int width = source.getWidth();
 
-        int leftBound = 0;
+        int leftBound = -1;
         for (int i = 0; i < width; i++) {
-            if (leftBound == 0) {
+            if (leftBound == -1) {
                 for (int j = 0; j < height; j++) {
                     if (source.getPixel(i, j) != Color.TRANSPARENT) {
                         leftBound = i;
@@ -70,9 +70,9 @@ public class BCollagelayout extends Fragment {
                 break;
         }
 
-        int topBound = 0;
+        int topBound = -1;
         for (int i = 0; i < height; i++) {
-            if (topBound == 0) {
+            if (topBound == -1) {
                 for (int j = 0; j < width; j++) {
                     if (source.getPixel(j, i) != Color.TRANSPARENT) {
                         topBound = i;
@@ -96,6 +96,7 @@ public class BCollagelayout extends Fragment {
                 break;
         }
 
+        if (leftBound == -1) leftBound = topBound = 0;
         // The bounds are the outermost opaque column and row, so both are kept.
         Bitmap bitmap = Bitmap.createBitmap(source, leftBound, topBound,
                 rightBound - leftBound + 1, bottomBound - topBound + 1);
@@ -264,11 +265,14 @@ public class BCollagelayout extends Fragment {
         Bitmap bitmap;
         ProgressBar pg;
         String filepath;
+        // Kept from the start, so the save finishes after the user has left the screen.
+        Context context;
 
         public asynsaving(Bitmap bitmap, ProgressBar progressBar) {
 
             this.bitmap = bitmap;
             this.pg = progressBar;
+            this.context = getActivity().getApplicationContext();
 
 
         }
@@ -276,13 +280,14 @@ public class BCollagelayout extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             // Cropping and saving run off the main thread; getActivity may be null here if the
-            // fragment detached.
+            // fragment detached, so the context kept at the start is used.
             Bitmap b = cropTransparentBorders(bitmap);
             bitmap = b;
 
 
-            filepath = BImageUtility.getInstance(getActivity().getApplicationContext()).saveBitmap(bitmap, null);
-            BImageUtility.getInstance(getActivity().getApplicationContext()).scanMediaFile(getActivity(), filepath);
+            filepath = BImageUtility.getInstance(context).saveBitmap(bitmap, null);
+            if (filepath != null)
+                BImageUtility.getInstance(context).scanMediaFile(context, filepath);
 
 
             return null;

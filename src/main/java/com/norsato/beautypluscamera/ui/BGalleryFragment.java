@@ -1,5 +1,6 @@
 package com.norsato.beautypluscamera.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -146,8 +147,11 @@ public class BGalleryFragment extends Fragment {
         public void run()
         {
             // Runs on a worker thread and mutates galleries while the adapter may read it.
-            // listFiles returns null if the directory is unreadable.
-            File favoritesDir = BImageUtility.getInstance(getContext().getApplicationContext()).getPictureDirectory();
+            // listFiles returns null if the directory is unreadable. The activity is read once:
+            // the user may leave the screen, detaching the fragment, before the listing ends.
+            Activity activity = getActivity();
+            if (activity == null) return;
+            File favoritesDir = BImageUtility.getInstance(activity.getApplicationContext()).getPictureDirectory();
             File[] files = favoritesDir.listFiles();
             if (galleries == null) {
                 galleries = new ArrayList<BGallery>();
@@ -164,7 +168,7 @@ public class BGalleryFragment extends Fragment {
                 }
             }
 
-            getActivity().runOnUiThread(refreshTask);
+            activity.runOnUiThread(refreshTask);
         }
     }
 

@@ -52,7 +52,8 @@ public class BMainActivity extends BBaseActivity {
     Drawable[] thumbnailDrawables = new Drawable[16];
     /**
      * Static so that a permission grant or activity result can replay or interpret the last
-     * requested feature.
+     * requested feature. It is kept in the saved state too, as the process may be recreated while
+     * the picker or the permission dialog is open.
      */
     public static String lastFeature;
 
@@ -154,8 +155,7 @@ public class BMainActivity extends BBaseActivity {
                     } else if (fragFreeIntermediate != null) {
                         fragFreeIntermediate.replaceImagePath(arrayList);
                     } else {
-                        // lastFeature is static and is not restored on its own. If it is null
-                        // here, for example after the process was recreated, this line throws.
+                        // lastFeature was restored in onCreate if the process was recreated.
                         if (lastFeature.equals("COLLAGE")) {
                             showFragment(BPhotoGridFrag.class.getName(), BHomeFrag.class.getName(), bundle);
                         } else if (lastFeature.equals("ACTION_SCRAP_BOOK")) {
@@ -216,6 +216,9 @@ public class BMainActivity extends BBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            lastFeature = savedInstanceState.getString("lastFeature");
+        }
 
         // Resets shared state each time the home activity is created.
         BUtls.sharedValue = 0;
@@ -273,7 +276,7 @@ public class BMainActivity extends BBaseActivity {
 
         try{
             // Folder "0" must contain at least 16 files. Fewer throws IndexOutOfBoundsException,
-            // which the IOException catch below does not handle. The streams are never closed.
+            // which the IOException catch below does not handle. The streams close once decoded.
             InputStream v1=getAssets().open("0/"+assetList16.get(0));
             InputStream v2=getAssets().open("0/"+assetList16.get(1));
             InputStream v3=getAssets().open("0/"+assetList16.get(2));
@@ -316,6 +319,8 @@ public class BMainActivity extends BBaseActivity {
             thumbnailDrawables[13]=Drawable.createFromStream(v14, null);
             thumbnailDrawables[14]=Drawable.createFromStream(v15, null);
             thumbnailDrawables[15]=Drawable.createFromStream(v16, null);
+            for (InputStream v : new InputStream[]{v1, v2, v3, v4, v5, v6, v7, v8, v9, v10, v11, v12, v13, v14, v15, v16})
+                v.close();
 
 
             // Thumbnails are added only if all 16 opened, so thumbnails is either complete or
@@ -332,6 +337,12 @@ public class BMainActivity extends BBaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         showFragment(BHomeFrag.class.getName(), null, null);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("lastFeature", lastFeature);
     }
 
     @Override

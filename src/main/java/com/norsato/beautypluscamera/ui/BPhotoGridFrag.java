@@ -608,6 +608,11 @@ public class BPhotoGridFrag extends BaseCollageFragment {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            if (is != null) is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         mStickerView.setBitmap(bitmap);
         mStickerView.setOperationListener(new StickerView1.OperationListener() {
             @Override

@@ -283,6 +283,11 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null) istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The sticker is added even when the asset could not be opened.
         sticker.setBitmap(bitmap);
         sticker.setOperationListener(new StickerView1.OperationListener() {

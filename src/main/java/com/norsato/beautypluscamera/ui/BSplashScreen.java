@@ -24,7 +24,7 @@ public class BSplashScreen extends AppCompatActivity {
 
     public void startDelayedLaunch(){
         // The delay is 4000 ms. The runnable finishes the splash, so back from the main screen
-        // does not return here.
+        // does not return here; onDestroy removes it if the splash goes first.
         handler.postDelayed(launchRunnable, 4000);
     }
 
@@ -102,5 +102,12 @@ public class BSplashScreen extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left by back or rotation opens nothing; a rotated one posts its own launch.
+        handler.removeCallbacks(launchRunnable);
     }
 }
