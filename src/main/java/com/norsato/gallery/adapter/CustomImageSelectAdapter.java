@@ -87,7 +87,7 @@ public class CustomImageSelectAdapter extends RecyclerView.Adapter {
         // Marks position 2 (or 0 when there are two images or fewer) as animated even if it was
         // skipped, so cells bound out of order on the first screen do not slide in later.
         if (position == (images.size() > 2 ? 2 : 0)) {
-            lastAnimatedPosition = position;
+            lastAnimatedPosition = Math.max(lastAnimatedPosition, position);
         }
     }
 

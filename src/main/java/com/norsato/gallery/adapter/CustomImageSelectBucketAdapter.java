@@ -68,7 +68,7 @@ public class CustomImageSelectBucketAdapter extends RecyclerView.Adapter {
         // Same animation rule as the image grid, with position 1 (or 0 for a single bucket) forced
         // as animated, to match two cells per row.
         if (position == (buckets.size() > 1 ? 1 : 0)) {
-            lastAnimatedPosition = position;
+            lastAnimatedPosition = Math.max(lastAnimatedPosition, position);
         }
     }
 
