@@ -553,6 +553,32 @@ public class CollageJobsTest {
     }
 
     @Test
+    public void freeCollageShowsEachPhotoInsideTheCollageAtItsFrameSize() throws Exception {
+        for (int i = 0; i < photos.length; i++) {
+            Flow.picture(photos[i], 800, 600, COLORS[i]);
+        }
+        BMainActivity home = collage("ACTION_SCRAP_BOOK", 3);
+        tasksDone();
+        View frame = home.findViewById(R.id.collageLayout);
+        BLayoutDefinition layout = BSaveSerializableFile.getInstance().loadLayoutAt(home, 3).categories.get(1).layouts.get(0);
+        float scale = frame.getWidth() / layout.aspectWidth;
+        List<Integer> seen = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            BFreeFrame place = (BFreeFrame) layout.frames.get(i);
+            StickerView photo = (StickerView) cells(home).getChildAt(i);
+            // corner to centre, as for the frame the photo is placed in
+            float frameSize = (float) Math.hypot(place.rectRight * scale, place.rectBottom * scale) / 2;
+            assertEquals(frameSize, size(photo), frameSize / 2);
+            int pixel = onScreen(home, frame, photo.getCenterPoint());
+            assertTrue(isPhoto(pixel));
+            for (int other : seen) {
+                assertFalse(near(other, pixel));
+            }
+            seen.add(pixel);
+        }
+    }
+
+    @Test
     public void layoutsForEachPhotoCountTileOrHoldThePhotos() {
         for (int n = 1; n <= 9; n++) {
             BLayoutDefMain main = BSaveSerializableFile.getInstance().loadLayoutAt(RuntimeEnvironment.getApplication(), n);

@@ -96,8 +96,8 @@ public class BImageUtility {
     }
 
     /**
-     * Returns the largest power of two that keeps both sides above the request; a 4000x3000 image
-     * asked for 1000x750 gives 2, since 1500/2=750 is not above 750.
+     * Returns the smallest power of two at which neither halved side is above the request; a
+     * 4000x3000 image asked for 1000x750 gives 2, since 2000/2=1000 and 1500/2=750 are not above it.
      */
     public int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Raw height and width of image
@@ -110,7 +110,7 @@ public class BImageUtility {
             int halfOldW = oldW / 2;
 
             while ((halfOldH / inSampleSize) > reqHeight
-                    && (halfOldW / inSampleSize) > reqWidth) {
+                    || (halfOldW / inSampleSize) > reqWidth) {
                 inSampleSize *= 2;
             }
         }
