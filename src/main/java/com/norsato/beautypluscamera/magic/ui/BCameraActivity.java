@@ -580,7 +580,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
         modeButtons[9] = (ImageView) findViewById(R.id.btnModeCollage5H);
         modeButtons[9].setOnClickListener(this);
 
-        filterNameText = (TextView) findViewById(android.support.compat.R.id.text);
+        filterNameText = (TextView) findViewById(R.id.text);
 
         beautyPanel = (LinearLayout) findViewById(R.id.panelBeautify);
         rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
