@@ -1387,7 +1387,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
 
             @Override
             public void run() {
-                ((TextView) findViewById(R.id.tvMessage)).setVisibility(View.VISIBLE);
+                findViewById(R.id.tvMessage).setVisibility(View.VISIBLE);
                 rootLayout.requestLayout();
                 // The message shows for 1.5 s, then becomes INVISIBLE, which keeps its space in
                 // the layout.
@@ -1398,7 +1398,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
             class HideMessageRunnable implements Runnable {
                 @Override
                 public void run() {
-                    ((TextView) findViewById(R.id.tvMessage)).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.tvMessage).setVisibility(View.INVISIBLE);
                     rootLayout.requestLayout();
                 }
             }
@@ -1823,7 +1823,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
         class SwitchToFilterPanel implements Runnable {
             @Override
             public void run() {
-                switchPanel(mainPanel, (LinearLayout) filterPanel);
+                switchPanel(mainPanel, filterPanel);
             }
         }
 
