@@ -139,10 +139,8 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
         getWindowManager().getDefaultDisplay().getSize(size);
         final MagicCameraView preview = (MagicCameraView) findViewById(R.id.camera_preview);
 
-        boolean cameraBack;
         // The "cameraback" extra picks the camera id: true gives 0, false or absent gives 1.
-        cameraBack = getIntent().getBooleanExtra("cameraback", false);
-        if (cameraBack) {
+        if (getIntent().getBooleanExtra("cameraback", false)) {
             preview.setCameraId(0);
         }else{
             preview.setCameraId(1);
