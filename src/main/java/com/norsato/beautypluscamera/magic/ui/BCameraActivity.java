@@ -620,7 +620,6 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
         findViewById(R.id.btnMainFullScreen).setOnClickListener(buttonClickListener);
         findViewById(R.id.btnMainChromaKey).setOnClickListener(buttonClickListener);
         findViewById(R.id.btnMain3In4).setOnClickListener(buttonClickListener);
-        LinearLayout filterbar = (LinearLayout) findViewById(R.id.filterBar);
         SeekBar timerSeekbar = (SeekBar) findViewById(R.id.delaySeekBar);
 
         // Beauty tabs 0..5 map directly to beauty levels 0..5. circle_half marks the selected tab,
