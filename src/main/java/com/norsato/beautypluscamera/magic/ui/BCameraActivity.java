@@ -66,8 +66,8 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
      */
     File photoDir; // NorsaTo pictures directory, cleared on mode change
 
-    private final int firstMode = 1;
-    private final int secondMode = 2;
+    private final int pictureMode = 1;
+    private final int recordingMode = 2;
 
     // if camera recording then true or image capturing then false
     private boolean recording;
@@ -103,7 +103,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
     private BFilterAdapter filterAdapter;
     ImageView clickModeToggle;
     private ObjectAnimator rotateAnimator;
-    private int recordMode = firstMode;
+    private int saveMode = pictureMode;
     LinearLayout[] modePanels;
     RelativeLayout bottomPanel;
     RelativeLayout[] collageOptions;
@@ -760,12 +760,12 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
      * Toggle between picture capture and recording mode
      */
     private void toggleSaveMode() {
-        // Any value other than firstMode goes back to firstMode, so the mode only ever alternates
+        // Any value other than pictureMode goes back to pictureMode, so the mode only ever alternates
         // between the two.
-        if (recordMode == firstMode) {
-            recordMode = secondMode;
+        if (saveMode == pictureMode) {
+            saveMode = recordingMode;
         } else {
-            recordMode = firstMode;
+            saveMode = pictureMode;
         }
     }
 
@@ -1560,7 +1560,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
         }
         // Permission was granted, so perform the action the capture tap asked for: a picture in
         // the first mode, otherwise start or stop recording.
-        if (recordMode == firstMode) {
+        if (saveMode == pictureMode) {
             takePicture();
         } else {
             toggleRecording();
@@ -1726,7 +1726,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
                         // onRequestPermissionsResult after the dialog closes, not here.
                         return;
                     }
-                    if (recordMode == firstMode) {
+                    if (saveMode == pictureMode) {
                         takePicture();
                     } else {
                         toggleRecording();
