@@ -127,7 +127,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
     // just animate Filter Name
     TextView filterNameText;
 
-    boolean singleMode = false;
+    boolean multipleClickMode = false;
 
     /**
      * Change the preview Ratio
@@ -1698,13 +1698,13 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
                 }
                 case R.id.btnMainClickMode: {
 
-                    // Each tap flips singleMode and shows a toast for the new state.
-                    if(singleMode == true){
-                        singleMode=false;
+                    // Each tap flips multipleClickMode and shows a toast for the new state.
+                    if(multipleClickMode == true){
+                        multipleClickMode=false;
                         Toast.makeText(BCameraActivity.this, "Single Click Mode: ON", Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        singleMode = true;
+                        multipleClickMode = true;
                         Toast.makeText(BCameraActivity.this, "Multiple Click Mode: ON", Toast.LENGTH_SHORT).show();
                     }
 
