@@ -1428,11 +1428,11 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
      * @param panel
      */
     private void showPanel(final LinearLayout panel) {
-        ObjectAnimator moveRight = ObjectAnimator.ofFloat(panel,
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(panel,
                 "translationY", panel.getHeight(), 0f);
-        moveRight.setDuration(100);
+        slideIn.setDuration(100);
 
-        moveRight.addListener(new Animator.AnimatorListener() {
+        slideIn.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator arg0) {
@@ -1463,7 +1463,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
                 rootLayout.requestLayout();
             }
         });
-        moveRight.start();
+        slideIn.start();
     }
 
     /**
@@ -1471,10 +1471,10 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
      * @param panel
      */
     private void hidePanel(final LinearLayout panel) {
-        ObjectAnimator moveLeft = ObjectAnimator.ofFloat(panel,
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(panel,
                 "translationY", 0f, panel.getHeight());
-        moveLeft.setDuration(100);
-        moveLeft.addListener(new Animator.AnimatorListener() {
+        slideOut.setDuration(100);
+        slideOut.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator arg0) {
             }
@@ -1499,7 +1499,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
                 findViewById(R.id.ivCapture).setClickable(true);
             }
         });
-        moveLeft.start();
+        slideOut.start();
 
     }
 
@@ -1510,10 +1510,10 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
      */
     private void switchPanel(final LinearLayout fromPanel,
                              final LinearLayout toPanel) {
-        ObjectAnimator moveLeft = ObjectAnimator.ofFloat(fromPanel,
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(fromPanel,
                 "translationY", 0f, fromPanel.getHeight());
-        moveLeft.setDuration(100);
-        moveLeft.addListener(new Animator.AnimatorListener() {
+        slideOut.setDuration(100);
+        slideOut.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator arg0) {
             }
@@ -1538,7 +1538,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
                 showPanel(toPanel);
             }
         });
-        moveLeft.start();
+        slideOut.start();
     }
 
     @Override
@@ -1573,10 +1573,10 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
      */
     private void hidePanelToMain(final LinearLayout fromPanel) {
 
-        ObjectAnimator moveLeft = ObjectAnimator.ofFloat(fromPanel,
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(fromPanel,
                 "translationY", 0f, fromPanel.getHeight());
-        moveLeft.setDuration(100);
-        moveLeft.addListener(new Animator.AnimatorListener() {
+        slideOut.setDuration(100);
+        slideOut.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator arg0) {
             }
@@ -1601,7 +1601,7 @@ public class BCameraActivity extends BBaseActivity implements View.OnClickListen
                 showPanel(mainPanel);
             }
         });
-        moveLeft.start();
+        slideOut.start();
     }
 
     @Override
