@@ -119,7 +119,7 @@ public class GalleryActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427356);
+        setContentView(R.layout.activity_gallery);
         AdManager manager = new AdManager();
         // Ad failures are swallowed so the gallery still opens.
         try {
@@ -128,11 +128,11 @@ public class GalleryActivity extends AppCompatActivity {
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(2131624035);
-        getSupportActionBar().setHomeAsUpIndicator(2131231202);
+        getSupportActionBar().setTitle(R.string.gallery_title);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_gallery_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getTitleView();
-        toolbar.setTitleTextColor(ContextCompat.getColor(this, 2131099802));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.canvas_white));
         // Each extra is read only if present, so the field defaults (false, 1, 0) hold otherwise.
         if (getIntent() != null && getIntent().hasExtra("is_multi_select")) {
             multiSelect = getIntent().getBooleanExtra("is_multi_select", false);
@@ -152,7 +152,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131492865, menu);
+        getMenuInflater().inflate(R.menu.menu_gallery, menu);
         doneItem = menu.findItem(R.id.actionDone);
         return true;
     }
@@ -201,7 +201,7 @@ public class GalleryActivity extends AppCompatActivity {
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showFragment(PhotosFragment.class.getName(), null, null);
             } else {
-                Toast.makeText(this, 2131624051, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.gallery_permission_denied, Toast.LENGTH_SHORT).show();
                 this.setResult(RESULT_CANCELED, new Intent());
                 this.finish();
             }
