@@ -71,7 +71,7 @@ public abstract class FilesBaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427370, container, false);
+        View view = inflater.inflate(R.layout.fragment_files, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         selectedRecyclerView = (RecyclerView) view.findViewById(R.id.selectedRecyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
