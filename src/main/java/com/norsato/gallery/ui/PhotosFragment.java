@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.norsato.beautypluscamera.R;
 import com.norsato.gallery.adapter.CustomImageSelectAdapter;
 import com.norsato.gallery.adapter.CustomImageSelectBucketAdapter;
 import com.norsato.gallery.adapter.CustomImageSelectSelectedAdapter;
@@ -75,9 +76,9 @@ public class PhotosFragment extends FilesBaseFragment {
                         // Title falls back to the default string when nothing is selected,
                         // otherwise shows the formatted count.
                         if (selectAdapter.selectedImages.size() == 0) {
-                            ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(2131624035);
+                            ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(R.string.gallery_title);
                         } else {
-                            ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(String.format(getString(2131624072), selectAdapter.selectedImages.size()));
+                            ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(String.format(getString(R.string.gallery_count_selected), selectAdapter.selectedImages.size()));
                         }
                         if (!multiSelect) {
                             Bundle bundle = new Bundle();
@@ -227,9 +228,9 @@ public class PhotosFragment extends FilesBaseFragment {
             selectAdapter.selectedImages.remove(image);
             updateSelectedView();
             if (selectAdapter.selectedImages.size() == 0) {
-                ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(2131624035);
+                ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(R.string.gallery_title);
             } else {
-                ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(String.format(getString(2131624072), selectAdapter.selectedImages.size()));
+                ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(String.format(getString(R.string.gallery_count_selected), selectAdapter.selectedImages.size()));
             }
             selectAdapter.animationDisabled = true;
             selectAdapter.notifyDataSetChanged();
@@ -239,7 +240,7 @@ public class PhotosFragment extends FilesBaseFragment {
     public void finishSelection() {
         if (!multiSelect) return;
         if (selectAdapter == null || selectAdapter.selectedImages == null || selectAdapter.selectedImages.size() == 0) {
-            utils.showMessage(recyclerView, getString(2131624071));
+            utils.showMessage(recyclerView, getString(R.string.gallery_none_selected));
             return;
         }
         // The exactSelectCount check is only a minimum: selecting more than that is accepted.
@@ -256,7 +257,7 @@ public class PhotosFragment extends FilesBaseFragment {
             getActivity().setResult(Activity.RESULT_OK, returnIntent);
             getActivity().finish();
         } else {
-            utils.showMessage(recyclerView, String.format(getString(2131624070), ((GalleryActivity) getActivity()).exactSelectCount));
+            utils.showMessage(recyclerView, String.format(getString(R.string.gallery_min_select), ((GalleryActivity) getActivity()).exactSelectCount));
         }
     }
 
@@ -276,7 +277,7 @@ public class PhotosFragment extends FilesBaseFragment {
                 }
                 selectAdapter.selectedImages.clear();
                 updateSelectedView();
-                ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(2131624035);
+                ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(R.string.gallery_title);
             }
         } else {
             getActivity().finish();
