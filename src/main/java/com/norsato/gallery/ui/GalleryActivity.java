@@ -48,8 +48,7 @@ public class GalleryActivity extends AppCompatActivity {
             this.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
 
-        Bundle fragmentArgs = args;
-        Fragment newFragment = Fragment.instantiate(this, fragmentName, fragmentArgs);
+        Fragment newFragment = Fragment.instantiate(this, fragmentName, args);
         FragmentTransaction transaction = null;
 
         if (tag != null) {
