@@ -61,7 +61,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     private boolean hasPermission(final Context context, String permission) {
         // Before API 23 permissions are granted at install, so this always returns true there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
