@@ -185,7 +185,7 @@ public class GalleryActivity extends AppCompatActivity {
         super.onPrepareOptionsMenu(menu);
         // Done is shown only for multi-select with more than one allowed image; single pick
         // finishes on tap instead.
-        setDoneItemVisible((multiSelect && maxSelectCount > 1));
+        setDoneItemVisible(multiSelect && maxSelectCount > 1);
         return true;
     }
 
