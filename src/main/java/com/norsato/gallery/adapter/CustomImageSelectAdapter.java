@@ -116,7 +116,6 @@ public class CustomImageSelectAdapter extends RecyclerView.Adapter {
 
     public void bindItem(ViewHolder holder, int position) {
         final FileImage image = images.get(position);
-        View root = holder.rootView;
 
         // animationDisabled is public so callers can switch the slide-in off, for example while
         // the list is being refreshed.

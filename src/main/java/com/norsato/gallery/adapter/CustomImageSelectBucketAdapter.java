@@ -99,7 +99,6 @@ public class CustomImageSelectBucketAdapter extends RecyclerView.Adapter {
 
     public void bindItem(ViewHolder holder, int position) {
         final GalleryBucket bucket = buckets.get(position);
-        View root = holder.rootView;
 
         // Unlike the image grid, this adapter has no switch to turn the animation off.
         animateItem(holder, position);

@@ -73,7 +73,6 @@ public class CustomImageSelectSelectedAdapter extends RecyclerView.Adapter {
 
     public void bindItem(ViewHolder holder, int position) {
         final FileImage image = images.get(position);
-        View root = holder.rootView;
 
         Glide.with(context).load(image.path).placeholder(R.drawable.gl_holder_blur).into(holder.imageView);
 
