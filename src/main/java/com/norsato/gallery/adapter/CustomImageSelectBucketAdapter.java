@@ -81,14 +81,12 @@ public class CustomImageSelectBucketAdapter extends RecyclerView.Adapter {
     public ViewHolder createItemHolder(ViewGroup parent, int type) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.gl_item_image, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        ViewHolder holder = (ViewHolder) viewHolder;
-        bindItem(holder, position);
+        bindItem((ViewHolder) viewHolder, position);
     }
 
     public void clearHolderAnimation(ViewHolder holder) {

@@ -61,14 +61,12 @@ public class CustomImageSelectSelectedAdapter extends RecyclerView.Adapter {
     public ViewHolder createItemHolder(ViewGroup parent, int type) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.gl_item_photo_picker_photo, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ViewHolder holder = (ViewHolder) viewHolder;
-        bindItem(holder, position);
+        bindItem((ViewHolder) viewHolder, position);
     }
 
     public void bindItem(ViewHolder holder, int position) {
