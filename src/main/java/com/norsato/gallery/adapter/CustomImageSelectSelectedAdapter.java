@@ -45,7 +45,7 @@ public class CustomImageSelectSelectedAdapter extends RecyclerView.Adapter {
         itemMargin = utils.dpToPx(this.context, 5.0F);
         // Dividing by 4.5 lets about four and a half thumbnails show, so the strip looks
         // scrollable. Example: 1080 px at 3x density gives 240 - 30 = 210 px.
-        imageSize = (int) ((dm.widthPixels) / 4.5f);
+        imageSize = (int) (dm.widthPixels / 4.5f);
         imageSize = imageSize - (itemMargin * 2);
 
         this.images = images;
