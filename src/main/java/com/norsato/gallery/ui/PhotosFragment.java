@@ -249,8 +249,7 @@ public class PhotosFragment extends FilesBaseFragment {
             Bundle bundle = new Bundle();
             ArrayList<String> images = new ArrayList<>();
             for (int i = 0; i < selectAdapter.selectedImages.size(); i++) {
-                String path = selectAdapter.selectedImages.get(i).path;
-                images.add(path);
+                images.add(selectAdapter.selectedImages.get(i).path);
             }
             bundle.putStringArrayList("selected_images", images);
             returnIntent.putExtras(bundle);
