@@ -182,8 +182,8 @@ public class BAppUtilityMethods {
      * Reads the theme's actionBarSize; if the theme does not define it the default 0 is returned.
      */
     public int getActionBarHeight(Context context) {
-        int[] textSizeAttr = new int[]{android.R.attr.actionBarSize};
-        TypedArray a = context.getTheme().obtainStyledAttributes(textSizeAttr);
+        int[] attrs = new int[]{android.R.attr.actionBarSize};
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs);
         int actionBarHeight = (int) a.getDimension(0, 0);
         // The TypedArray must be recycled after use so its storage can be reused.
         a.recycle();
