@@ -153,9 +153,7 @@ public class BAppUtilityMethods {
         // A null view silently skips the message, so callers without a view simply show nothing.
         if (view != null) {
 
-            Snackbar snackbar = Snackbar
-                    .make(view, message, Snackbar.LENGTH_SHORT);
-            snackbar.show();
+            Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
         }
     }
 
