@@ -339,9 +339,8 @@ public class BImageUtility {
     }
 
     public File getPictureDirectory() {
-        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
+        return new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), "B812_Selfie");
-        return mediaStorageDir;
     }
 
     /**
@@ -387,8 +386,7 @@ public class BImageUtility {
             // path.
             fileName = fileName + (fileType);
         }
-        File outputFile = new File(mediaStorageDir.getPath() + File.separator + fileName);
-        return outputFile;
+        return new File(mediaStorageDir.getPath() + File.separator + fileName);
     }
 
     public String saveBitmap(Bitmap bitmapToSave, String folder) {
