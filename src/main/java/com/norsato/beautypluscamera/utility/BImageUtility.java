@@ -384,7 +384,7 @@ public class BImageUtility {
         } else {
             // A supplied name gets only the extension appended, so the same name reuses the same
             // path.
-            fileName = fileName + (fileType);
+            fileName = fileName + fileType;
         }
         return new File(mediaStorageDir.getPath() + File.separator + fileName);
     }
