@@ -428,7 +428,7 @@ public class BImageUtility {
     public void scanMediaFile(Context context, String filePath) {
 
         // Asks the media scanner to index the file so it appears in the gallery.
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File file = new File(filePath);
         Uri contentUri = Uri.fromFile(file);
         mediaScanIntent.setData(contentUri);
