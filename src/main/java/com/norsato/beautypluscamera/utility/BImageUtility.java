@@ -429,9 +429,7 @@ public class BImageUtility {
 
         // Asks the media scanner to index the file so it appears in the gallery.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File file = new File(filePath);
-        Uri contentUri = Uri.fromFile(file);
-        mediaScanIntent.setData(contentUri);
+        mediaScanIntent.setData(Uri.fromFile(new File(filePath)));
         context.sendBroadcast(mediaScanIntent);
     }
 
