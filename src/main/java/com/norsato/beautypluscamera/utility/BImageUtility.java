@@ -452,10 +452,6 @@ public class BImageUtility {
             return null;
         }
 
-        File f = new File(path);
-        // The result of length() is discarded, so this line has no effect on the load.
-        f.length();
-
         int rotation = -1;
         Bitmap ret = null;
         try {
