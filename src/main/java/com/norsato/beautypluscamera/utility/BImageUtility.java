@@ -499,33 +499,33 @@ public class BImageUtility {
         options.inSampleSize = 1;
         options.inPurgeable = true;
 
-        Bitmap bitmap2 = null;
+        Bitmap bitmap = null;
         FileInputStream stream = new FileInputStream(f);
-        bitmap2 = BitmapFactory.decodeStream(stream, null, options);
+        bitmap = BitmapFactory.decodeStream(stream, null, options);
         stream.close();
 
-        if (bitmap2 != null) {
+        if (bitmap != null) {
 
-            final int width = bitmap2.getWidth();
-            final int height = bitmap2.getHeight();
+            final int width = bitmap.getWidth();
+            final int height = bitmap.getHeight();
 
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
-            Bitmap createbitmap = Bitmap.createBitmap(bitmap2, 0, 0, width, height, matrix, false);
+            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
 
-            if (createbitmap != bitmap2) {
-                bitmap2.recycle();
-                bitmap2 = null;
+            if (rotatedBitmap != bitmap) {
+                bitmap.recycle();
+                bitmap = null;
             }
 
             // The copy makes the result mutable ARGB_8888, then the intermediate is recycled; peak
             // memory briefly holds two full-size bitmaps.
-            bitmap2 = createbitmap.copy(Bitmap.Config.ARGB_8888, true);
-            createbitmap.recycle();
-            createbitmap = null;
+            bitmap = rotatedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            rotatedBitmap.recycle();
+            rotatedBitmap = null;
         }
 
-        return bitmap2;
+        return bitmap;
     }
 
     /**
