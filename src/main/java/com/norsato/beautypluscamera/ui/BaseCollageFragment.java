@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
+import com.norsato.beautypluscamera.R;
 import com.norsato.beautypluscamera.adapter.BLayoutDefAdapter;
 import com.norsato.beautypluscamera.baseclass.BBaseActivity;
 import com.norsato.beautypluscamera.component.StickerView;
@@ -170,7 +171,7 @@ public class BaseCollageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        ((BBaseActivity) getActivity()).getSupportActionBar().setTitle(2131623968);
+        ((BBaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.collage_title);
         ((BBaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         super.onViewCreated(view, savedInstanceState);
 
