@@ -367,51 +367,51 @@ public class BPhotoGridFrag extends BaseCollageFragment {
     @OnClick({2131755299, 2131755300, 2131755301, 2131755294, 2131755291, 2131755365, 2131755366, 2131755368, 2131755367, 2131755369, 2131755302, 2131755288})
     protected void onClick(View b) {
         switch (b.getId()) {
-            case 2131296613:
+            case R.id.txtStyles:
                 showPanel(this.rvFrames1);
                 highlightTab(this.txtStyles);
                 showLayouts();
                 return;
-            case 2131296298:
+            case R.id.bBg2:
                 setAction("ACTION_EDIT");
                 return;
-            case 2131296299:
+            case R.id.bBg3:
                 setAction("ACTION_FILTER");
                 return;
-            case 2131296300:
+            case R.id.bBg4:
                 Intent intent = new Intent(getActivity(), GalleryActivity.class);
                 intent.putExtra("is_multi_select", true);
                 intent.putExtra("exact_select_images", 1);
                 intent.putExtra("max_select_images", 1);
                 getActivity().startActivityForResult(intent, 501);
                 return;
-            case 2131296304:
+            case R.id.txtBackgrond:
                 showPanel(this.contBg);
                 highlightTab(this.txtBackgrond);
                 return;
-            case 2131296301:
+            case R.id.bSticker:
                 showPanel(this.rvFramesCont);
                 highlightTab(this.bSticker);
                 return;
-            case 2131296436:
+            case R.id.txtEffects:
                 showPanel(this.sbCont);
                 highlightTab(this.txtEffects);
                 return;
-            case 2131296302:
+            case R.id.bSwap:
                 this.swapMode = true;
                 this.txtSwapDialog.setVisibility(View.VISIBLE);
                 return;
-            case 2131296295:
+            case R.id.bBg0:
                 resetEditState();
                 return;
-            case 2131296322:
+            case R.id.bBg5:
                 liststicker.setVisibility(View.GONE);
                 rvFramesCategory.setVisibility(View.VISIBLE);
                 return;
-            case 2131296296:
+            case R.id.bBg1:
                 showPanel(this.contBg);
                 return;
-            case 2131296297:
+            case R.id.bgColorbutton:
                 showPanel(this.contBgColor);
                 return;
 
