@@ -62,49 +62,49 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
      * tabs unchanged.
      */
     private void highlightTab(TextView textview) {
-        int black = ContextCompat.getColor(getActivity(), 2131099751);
-        int highlight = ContextCompat.getColor(getActivity(), 2131099704);
+        int black = ContextCompat.getColor(getActivity(), R.color.tab_text_normal);
+        int highlight = ContextCompat.getColor(getActivity(), R.color.tab_text_selected);
 
         if (textview == txtStyles) {
             txtStyles.setTextColor(highlight);
             txtEffects.setTextColor(black);
             txtBackgrond.setTextColor(black);
             bSticker.setTextColor(black);
-            txtStyles.setCompoundDrawablesWithIntrinsicBounds(0, 2131230999, 0, 0);
-            txtEffects.setCompoundDrawablesWithIntrinsicBounds(0, 2131231249, 0, 0);
-            txtBackgrond.setCompoundDrawablesWithIntrinsicBounds(0, 2131230822, 0, 0);
+            txtStyles.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_photo_style_pressed, 0, 0);
+            txtEffects.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_photo_effect, 0, 0);
+            txtBackgrond.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_photo_bg, 0, 0);
         } else if (textview == txtEffects) {
             txtStyles.setTextColor(black);
             txtEffects.setTextColor(highlight);
             txtBackgrond.setTextColor(black);
             bSticker.setTextColor(black);
-            txtStyles.setCompoundDrawablesWithIntrinsicBounds(0, 2131230998, 0, 0);
-            txtEffects.setCompoundDrawablesWithIntrinsicBounds(0, 2131231250, 0, 0);
-            txtBackgrond.setCompoundDrawablesWithIntrinsicBounds(0, 2131230822, 0, 0);
+            txtStyles.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_photo_style, 0, 0);
+            txtEffects.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_photo_effect_pressed, 0, 0);
+            txtBackgrond.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_photo_bg, 0, 0);
         } else if (textview == txtBackgrond) {
             txtStyles.setTextColor(black);
             txtEffects.setTextColor(black);
             txtBackgrond.setTextColor(highlight);
             bSticker.setTextColor(black);
-            txtStyles.setCompoundDrawablesWithIntrinsicBounds(0, 2131230998, 0, 0);
-            txtEffects.setCompoundDrawablesWithIntrinsicBounds(0, 2131231249, 0, 0);
-            txtBackgrond.setCompoundDrawablesWithIntrinsicBounds(0, 2131230823, 0, 0);
+            txtStyles.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_photo_style, 0, 0);
+            txtEffects.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_photo_effect, 0, 0);
+            txtBackgrond.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_photo_bg_pressed, 0, 0);
         } else if (textview == bSticker) {
             txtStyles.setTextColor(black);
             txtEffects.setTextColor(black);
             txtBackgrond.setTextColor(black);
             bSticker.setTextColor(highlight);
-            txtStyles.setCompoundDrawablesWithIntrinsicBounds(0, 2131230998, 0, 0);
-            txtEffects.setCompoundDrawablesWithIntrinsicBounds(0, 2131231249, 0, 0);
-            txtBackgrond.setCompoundDrawablesWithIntrinsicBounds(0, 2131230822, 0, 0);
-            bSticker.setCompoundDrawablesWithIntrinsicBounds(0, 2131231253, 0, 0);
+            txtStyles.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_photo_style, 0, 0);
+            txtEffects.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_photo_effect, 0, 0);
+            txtBackgrond.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_photo_bg, 0, 0);
+            bSticker.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_photo_sticker_white_pressed, 0, 0);
             // The sticker tab sets its own icon and returns early so the shared line below does
             // not override it.
             return;
         } else {
             return;
         }
-        bSticker.setCompoundDrawablesWithIntrinsicBounds(0, 2131231252, 0, 0);
+        bSticker.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_photo_sticker, 0, 0);
     }
 
     private void loadFrameBitmap(BFreeFrame frame) {
@@ -455,7 +455,7 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
 
             backgroundColorRes = colorResId;
             if (backgroundColorRes == 0) {
-                frameLayout.setBackgroundResource(2131099802);
+                frameLayout.setBackgroundResource(R.color.canvas_white);
             } else {
                 frameLayout.setBackgroundResource(backgroundColorRes);
             }
@@ -535,7 +535,7 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
                 .loadLayoutAt(getActivity(), selectedImages.size())
                 .categories.get(1).layouts;
 
-        backgroundColorRes = 2131099802;
+        backgroundColorRes = R.color.canvas_white;
     }
 
     @Override
@@ -546,7 +546,7 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
         ((BBaseActivity) getActivity()).setShareVisible(false);
         ((BBaseActivity) getActivity()).setBackVisible(false);
 
-        View rootView = inflater.inflate(2131427369, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_free_collage, container, false);
         ButterKnife.bind(this, rootView);
         return rootView;
     }
