@@ -183,8 +183,8 @@ public class BPhotoGridFrag extends BaseCollageFragment {
     // gives 450.
     private void loadFrameBitmap(BFrame f) {
         if (f.bitmap == null || f.bitmap.isRecycled()) {
-            f.sortOrder = (int) (f.rectRight * this.frameScale * 3.0f);
-            f.colorIndex = (int) (f.rectBottom * this.frameScale * 3.0f);
+            f.sortOrder = (int) (f.rectRight * this.frameScale * scaleFactor);
+            f.colorIndex = (int) (f.rectBottom * this.frameScale * scaleFactor);
             Math.max(f.sortOrder, f.colorIndex);
             Glide.with(getActivity()).load(f.imageKey).placeholder(R.color.colorPrimary).override(f.sortOrder, f.colorIndex).into(f.imageView);
             final BFrame frame = f;
