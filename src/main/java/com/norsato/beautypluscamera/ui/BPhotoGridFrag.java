@@ -185,7 +185,6 @@ public class BPhotoGridFrag extends BaseCollageFragment {
         if (f.bitmap == null || f.bitmap.isRecycled()) {
             f.sortOrder = (int) (f.rectRight * this.frameScale * scaleFactor);
             f.colorIndex = (int) (f.rectBottom * this.frameScale * scaleFactor);
-            Math.max(f.sortOrder, f.colorIndex);
             Glide.with(getActivity()).load(f.imageKey).placeholder(R.color.colorPrimary).override(f.sortOrder, f.colorIndex).into(f.imageView);
             final BFrame frame = f;
             // Glide fills the view right away. The async load keeps a Bitmap in the frame for
