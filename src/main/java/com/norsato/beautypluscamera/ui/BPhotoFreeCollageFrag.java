@@ -192,8 +192,8 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
                 sticker.setAdjustViewBounds(true);
                 PointF stickerCenter = sticker.getCenterPoint();
                 // Undoes the threefold decode multiplier so the sticker shows at frame size while
-                // keeping the larger bitmap for zooming; keep in step with scaleMultiplier.
-                sticker.matrix.postScale(1 / 3.0f, 1 / 3.0f, stickerCenter.x, stickerCenter.y);
+                // keeping the larger bitmap for zooming.
+                sticker.matrix.postScale(1 / scaleMultiplier, 1 / scaleMultiplier, stickerCenter.x, stickerCenter.y);
 
                 // representation offset
                 PointF offset = computeStickerOffset(frame, scaleX, scaleY);
