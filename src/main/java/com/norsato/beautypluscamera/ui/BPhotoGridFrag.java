@@ -507,7 +507,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
             for (int i = 0; i < definition.frames.size(); i++) {
                 BFrame frame = definition.frames.get(i);
                 // Frames beyond the number of chosen images reuse the first image
-                String path = (String) (selectedImages.size() - 1 < i ? selectedImages.get(0) : selectedImages.get(i));
+                String path = selectedImages.size() - 1 < i ? selectedImages.get(0) : selectedImages.get(i);
                 addFrame(frame, factorX, factorY, path, layoutContainer);
 
                 // The radius bar is enabled only if at least one plain photo frame has no
@@ -792,7 +792,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
             int i = BPhotoGridFrag.this.bgColor == 0 ? R.color.colorPrimary : BPhotoGridFrag.this.bgColor;
             frameLayout.setBackgroundResource(i);
             for (int index = 0; index < BPhotoGridFrag.this.layoutDefinition.frames.size(); index++) {
-                BFrame frame = (BFrame) BPhotoGridFrag.this.layoutDefinition.frames.get(index);
+                BFrame frame = BPhotoGridFrag.this.layoutDefinition.frames.get(index);
                 if (frame.enabled) {
                     if (BPhotoGridFrag.this.bgColor == 0) {
                         frame.imageView.setVisibility(View.VISIBLE);
