@@ -186,7 +186,6 @@ public class BPhotoGridFrag extends BaseCollageFragment {
             f.sortOrder = (int) (f.rectRight * this.frameScale * scaleFactor);
             f.colorIndex = (int) (f.rectBottom * this.frameScale * scaleFactor);
             Glide.with(getActivity()).load(f.imageKey).placeholder(R.color.colorPrimary).override(f.sortOrder, f.colorIndex).into(f.imageView);
-            final BFrame frame = f;
             // Glide fills the view right away. The async load keeps a Bitmap in the frame for
             // later swaps and edits. It is dropped if the fragment has lost its activity by the
             // time it arrives.
@@ -194,7 +193,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
                 @Override
                 public void onResult(Object photoHolder) {
                     if (photoHolder != null && BPhotoGridFrag.this.getActivity() != null) {
-                        frame.bitmap = (Bitmap) photoHolder;
+                        f.bitmap = (Bitmap) photoHolder;
                     }
                 }
             }, f.imageKey, f.sortOrder, f.colorIndex);
@@ -223,8 +222,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
 
         if (f.enabled) {
             imgView = new ImageView(getActivity());
-            Bitmap b = imageUtility.loadBitmapWithExif(path, imgViewParams.width, imgViewParams.height);
-            Bitmap blurredBitmap = BBlurBuilder.blur(b, 0.4f, 10);
+            Bitmap blurredBitmap = BBlurBuilder.blur(imageUtility.loadBitmapWithExif(path, imgViewParams.width, imgViewParams.height), 0.4f, 10);
 
             float bitmapWidth = (float) blurredBitmap.getWidth();
             float bitmapHeight = (float) blurredBitmap.getHeight();
@@ -788,9 +786,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
         @Override
         public void onResult(Object o) {
             bgColor = ((Integer) o).intValue();
-            FrameLayout frameLayout = BPhotoGridFrag.this.frameLayout;
-            int i = BPhotoGridFrag.this.bgColor == 0 ? R.color.colorPrimary : BPhotoGridFrag.this.bgColor;
-            frameLayout.setBackgroundResource(i);
+            BPhotoGridFrag.this.frameLayout.setBackgroundResource(BPhotoGridFrag.this.bgColor == 0 ? R.color.colorPrimary : BPhotoGridFrag.this.bgColor);
             for (int index = 0; index < BPhotoGridFrag.this.layoutDefinition.frames.size(); index++) {
                 BFrame frame = BPhotoGridFrag.this.layoutDefinition.frames.get(index);
                 if (frame.enabled) {
