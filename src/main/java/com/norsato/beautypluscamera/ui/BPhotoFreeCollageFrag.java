@@ -451,9 +451,7 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
         public void onResult(Object obj) {
             // The callback value must be an Integer; zero falls back to the default background
             // resource.
-            int colorResId = (Integer) obj;
-
-            backgroundColorRes = colorResId;
+            backgroundColorRes = (Integer) obj;
             if (backgroundColorRes == 0) {
                 frameLayout.setBackgroundResource(R.color.canvas_white);
             } else {
