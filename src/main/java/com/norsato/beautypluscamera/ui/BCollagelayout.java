@@ -98,10 +98,8 @@ public class BCollagelayout extends Fragment {
 
         if (leftBound == -1) leftBound = topBound = 0;
         // The bounds are the outermost opaque column and row, so both are kept.
-        Bitmap bitmap = Bitmap.createBitmap(source, leftBound, topBound,
+        return Bitmap.createBitmap(source, leftBound, topBound,
                 rightBound - leftBound + 1, bottomBound - topBound + 1);
-
-        return bitmap;
     }
 
     /**
@@ -203,21 +201,18 @@ public class BCollagelayout extends Fragment {
         // Copies the drawing cache before disabling it, since disabling releases the cache bitmap.
         Bitmap bitmap = Bitmap.createBitmap(collageLayout.getDrawingCache());
         collageLayout.setDrawingCacheEnabled(false);
-        asynsaving as = new asynsaving(bitmap, progressBar);
-        as.execute();
+        new asynsaving(bitmap, progressBar).execute();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int clickcheck;
         if (getArguments() != null && getArguments().containsKey("path")) {
             imagePaths = getArguments().getStringArray("path");
         }
         if (getArguments() != null && getArguments().containsKey("clickcheck")) {
             // Defaults to 2 when the key holds no int.
-            clickcheck = getArguments().getInt("clickcheck", 2);
-            imageCount = clickcheck;
+            imageCount = getArguments().getInt("clickcheck", 2);
         }
 
         decodeOptions = new BitmapFactory.Options();
@@ -281,8 +276,7 @@ public class BCollagelayout extends Fragment {
         protected Void doInBackground(Void... params) {
             // Cropping and saving run off the main thread; getActivity may be null here if the
             // fragment detached, so the context kept at the start is used.
-            Bitmap b = cropTransparentBorders(bitmap);
-            bitmap = b;
+            bitmap = cropTransparentBorders(bitmap);
 
 
             filepath = BImageUtility.getInstance(context).saveBitmap(bitmap, null);
