@@ -216,7 +216,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
         self.setX(f.rectLeft * factorX);
         self.setY(f.rectTop * factorY);
         self.setLayoutParams(imgViewParams);
-        FrameLayout.LayoutParams clipParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams clipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         CustomClipView clipView = new CustomClipView(f, getActivity());
         clipView.setLayoutParams(clipParams);
 
@@ -293,7 +293,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
         } else {
             imgView = new TouchImageView(getActivity());
             f.bindImage(path, imgView);
-            imgView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            imgView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             loadFrameBitmap(f);
 
             imgView.setOnClickListener(new View.OnClickListener() {
@@ -484,7 +484,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
             RelativeLayout.LayoutParams layoutParam = applyDefinitionLayout(definition);
 
             layoutContainer = new FrameLayout(getActivity());
-            layoutContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            layoutContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
             Drawable d = definition.getDrawable(getResources());
@@ -640,7 +640,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
                 }
             }
         });
-        frameLayout.addView(mStickerView, new RelativeLayout.LayoutParams(-1, -1));
+        frameLayout.addView(mStickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(mStickerView);
         setSelectedSticker(mStickerView);
     }
