@@ -98,7 +98,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
 
     @BindView(2131755370)
     TextView txtSwapDialog;
-    private BFrame selectedFrame2;
+    private BFrame currentFrame;
     private BBackgroundAdapter bgAdapter;
     private SeekBar.OnSeekBarChangeListener seekBarListener = new MyOnSeekBarChangeListener();
     private ArrayList<BLayoutDefinition> layoutDefinitions;
@@ -305,25 +305,25 @@ public class BPhotoGridFrag extends BaseCollageFragment {
                         // Tapping a photo cell ends sticker editing. Tapping the cell that is
                         // already selected deselects it and returns to the main bottom bar.
                         setSelectedSticker(null);
-                        if (f == BPhotoGridFrag.this.selectedFrame2) {
+                        if (f == BPhotoGridFrag.this.currentFrame) {
                             BPhotoGridFrag.this.resetEditState();
                             return;
                         }
                         BPhotoGridFrag.this.showPanel(BPhotoGridFrag.this.bottomBarEditImage);
                         BPhotoGridFrag.this.clearFrameSelection();
-                        BPhotoGridFrag.this.selectedFrame2 = f;
-                        ((CustomClipView) selectedFrame2.imageView.getParent()).setHighlighted(true);
+                        BPhotoGridFrag.this.currentFrame = f;
+                        ((CustomClipView) currentFrame.imageView.getParent()).setHighlighted(true);
 
-                    } else if (f != BPhotoGridFrag.this.selectedFrame2) {
+                    } else if (f != BPhotoGridFrag.this.currentFrame) {
                         // Swap the images of the selected frame and the tapped frame; neither
                         // bitmap matches its frame's imageKey any more, so both count as mirrored
-                        Bitmap previousBitmap = selectedFrame2.bitmap;
-                        selectedFrame2.mirrored = f.mirrored = true;
+                        Bitmap previousBitmap = currentFrame.bitmap;
+                        currentFrame.mirrored = f.mirrored = true;
                         BPhotoGridFrag.this.setFrameBitmap(f.bitmap);
                         clearFrameSelection();
-                        BPhotoGridFrag.this.selectedFrame2 = f;
+                        BPhotoGridFrag.this.currentFrame = f;
                         BPhotoGridFrag.this.setFrameBitmap(previousBitmap);
-                        ((CustomClipView) selectedFrame2.imageView.getParent()).setHighlighted(true);
+                        ((CustomClipView) currentFrame.imageView.getParent()).setHighlighted(true);
                         swapMode = false;
                         txtSwapDialog.setVisibility(View.GONE);
                     } else {
@@ -435,17 +435,17 @@ public class BPhotoGridFrag extends BaseCollageFragment {
         }
     }
 
-    // Applies a bitmap to the selected frame; selectedFrame2 must be non-null. A pending
+    // Applies a bitmap to the selected frame; currentFrame must be non-null. A pending
     // ACTION_EDIT is consumed here exactly once: it marks the frame mirrored and clears the
     // pending action.
     public void setFrameBitmap(Bitmap bitmap) {
 
-        selectedFrame2.bitmap = bitmap;
+        currentFrame.bitmap = bitmap;
         if (pendingAction != null && pendingAction.equals("ACTION_EDIT")) {
-            selectedFrame2.mirrored = true;
+            currentFrame.mirrored = true;
             pendingAction = null;
         }
-        loadFrameBitmap(selectedFrame2);
+        loadFrameBitmap(currentFrame);
     }
 
     // Bottom bars and tool panels form two separate groups. Showing a member of one group hides
@@ -697,10 +697,10 @@ public class BPhotoGridFrag extends BaseCollageFragment {
     // Removes the highlight from the selected cell, if there is one, and always leaves nothing
     // selected.
     public void clearFrameSelection() {
-        if (selectedFrame2 != null) {
-            ((CustomClipView) selectedFrame2.imageView.getParent()).setHighlighted(false);
+        if (currentFrame != null) {
+            ((CustomClipView) currentFrame.imageView.getParent()).setHighlighted(false);
         }
-        selectedFrame2 = null;
+        currentFrame = null;
     }
 
 
@@ -714,7 +714,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
         if (!actionLocked) {
             actionLocked = true;
             pendingAction = action;
-            BBaseActivity.currentFrame = selectedFrame2;
+            BBaseActivity.currentFrame = currentFrame;
             if (action.equals("ACTION_FILTER")) {
                 ((BBaseActivity) getActivity()).openFragmentForResult(BFilterFrag.class.getName(), null, 101);
             } else if (action.equals("ACTION_EDIT")) {
@@ -729,23 +729,23 @@ public class BPhotoGridFrag extends BaseCollageFragment {
     // loadFrameBitmap loads the new path instead of reusing it. Nothing happens if no frame is
     // selected.
     public void replaceImages(ArrayList<String> list) {
-        if (selectedFrame2 != null) {
-            if (selectedFrame2.bitmap != null && !selectedFrame2.bitmap.isRecycled()) {
-                selectedFrame2.bitmap.recycle();
-                selectedFrame2.bitmap = null;
-                selectedFrame2.mirrored = false;
+        if (currentFrame != null) {
+            if (currentFrame.bitmap != null && !currentFrame.bitmap.isRecycled()) {
+                currentFrame.bitmap.recycle();
+                currentFrame.bitmap = null;
+                currentFrame.mirrored = false;
             }
             String newPath = list.get(0);
             for (int i = 0; i < selectedImages.size(); i++) {
-                if (selectedImages.get(i).equals(selectedFrame2.imageKey)) {
+                if (selectedImages.get(i).equals(currentFrame.imageKey)) {
                     selectedImages.remove(i);
                     selectedImages.add(i, newPath);
                     break;
                 }
             }
 
-            selectedFrame2.imageKey = newPath;
-            loadFrameBitmap(selectedFrame2);
+            currentFrame.imageKey = newPath;
+            loadFrameBitmap(currentFrame);
         }
     }
 
