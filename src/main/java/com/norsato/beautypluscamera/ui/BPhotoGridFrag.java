@@ -824,11 +824,11 @@ public class BPhotoGridFrag extends BaseCollageFragment {
             @Override
             public void onItemClick(BCategoryListAdapter.ItemHolder holder, int position) {
 
-                selectedFrame = position;
+                selectedStickerIndex = position;
 
                 // The asset path is the 1-based category folder plus the file name taken from
                 // assetLists.
-                addSticker((selectedCategory + 1) + "/" + BMainActivity.assetLists.get(BPhotoGridFrag.this.selectedCategory).get(selectedFrame));
+                addSticker((selectedCategory + 1) + "/" + BMainActivity.assetLists.get(BPhotoGridFrag.this.selectedCategory).get(selectedStickerIndex));
 
             }
 

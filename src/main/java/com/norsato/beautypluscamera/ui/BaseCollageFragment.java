@@ -56,7 +56,7 @@ public class BaseCollageFragment extends Fragment {
 
     protected DisplayMetrics displayMetrics;
     public boolean hasChosenLayout;
-    protected int selectedCategory, selectedFrame;
+    protected int selectedCategory, selectedStickerIndex;
     protected BAppUtilityMethods utilityMethods;
     protected BLayoutDefinition layoutDefinition;
     protected BImageUtility imageUtility;
