@@ -470,10 +470,10 @@ public class BPhotoGridFrag extends BaseCollageFragment {
     }
 
     @Override
-    protected void onDefinitionChosen(BLayoutDefinition definition, boolean b) {
-        // Rebuilds only when the definition changes, or when b forces a rebuild of the same one,
+    protected void onDefinitionChosen(BLayoutDefinition definition, boolean forceChoose) {
+        // Rebuilds only when the definition changes, or when forceChoose asks to rebuild the same one,
         // as onViewCreated does when returning to a kept layout.
-        if (definition != this.layoutDefinition || b) {
+        if (definition != this.layoutDefinition || forceChoose) {
             releaseLayout();
             clearState();
             // The old cells go, so none of them stays selected in the edit bar.
