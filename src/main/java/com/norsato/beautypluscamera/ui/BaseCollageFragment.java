@@ -68,9 +68,9 @@ public class BaseCollageFragment extends Fragment {
      * Sizes the capture frame to the definition's computed size and returns the params for callers
      * to reuse.
      */
-    protected RelativeLayout.LayoutParams applyDefinitionLayout(BLayoutDefinition layoutLayout) {
+    protected RelativeLayout.LayoutParams applyDefinitionLayout(BLayoutDefinition definition) {
 
-        Point size = layoutLayout.computeSize(getActivity());
+        Point size = definition.computeSize(getActivity());
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size.x, size.y);
         frameLayout.setLayoutParams(layoutParams);
@@ -79,10 +79,10 @@ public class BaseCollageFragment extends Fragment {
     }
 
     /**
-     * Empty hook; subclasses react to a layout picked in the list. clearImageList is false for
+     * Empty hook; subclasses react to a layout picked in the list. forceChoose is false for
      * list clicks.
      */
-    protected void onDefinitionChosen(BLayoutDefinition layoutDefinition, boolean clearImageList) {
+    protected void onDefinitionChosen(BLayoutDefinition layoutDefinition, boolean forceChoose) {
 
     }
 
