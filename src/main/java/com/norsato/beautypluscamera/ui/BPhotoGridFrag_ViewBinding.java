@@ -25,13 +25,13 @@ public class BPhotoGridFrag_ViewBinding<T extends BPhotoGridFrag> extends BBaseC
   private View txtBackgrondClickView;
   private View bStickerClickView;
   private View bSwapClickView;
-  private View onClickView1;
-  private View onClickView2;
-  private View onClickView3;
-  private View onClickView4;
-  private View onClickView5;
-  private View onClickView6;
-  private View onClickView7;
+  private View bBg0ClickView;
+  private View bBg1ClickView;
+  private View bBg2ClickView;
+  private View bBg5ClickView;
+  private View bBg4ClickView;
+  private View bBg3ClickView;
+  private View bgColorbuttonClickView;
 
   public BPhotoGridFrag_ViewBinding(final T target, View source) {
     // The base binding runs first, so its views are bound before the grid-specific ones.
@@ -100,7 +100,7 @@ public class BPhotoGridFrag_ViewBinding<T extends BPhotoGridFrag> extends BBaseC
     // These background buttons are bound for clicks only. Their order here does not matter,
     // because each gets its own listener.
     view = Utils.findRequiredView(source, R.id.bBg0, "method 'onClick'");
-    onClickView1 = view;
+    bBg0ClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class BPhotoGridFrag_ViewBinding<T extends BPhotoGridFrag> extends BBaseC
       }
     });
     view = Utils.findRequiredView(source, R.id.bBg1, "method 'onClick'");
-    onClickView2 = view;
+    bBg1ClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -116,7 +116,7 @@ public class BPhotoGridFrag_ViewBinding<T extends BPhotoGridFrag> extends BBaseC
       }
     });
     view = Utils.findRequiredView(source, R.id.bBg2, "method 'onClick'");
-    onClickView3 = view;
+    bBg2ClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -124,7 +124,7 @@ public class BPhotoGridFrag_ViewBinding<T extends BPhotoGridFrag> extends BBaseC
       }
     });
     view = Utils.findRequiredView(source, R.id.bBg5, "method 'onClick'");
-    onClickView4 = view;
+    bBg5ClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -132,7 +132,7 @@ public class BPhotoGridFrag_ViewBinding<T extends BPhotoGridFrag> extends BBaseC
       }
     });
     view = Utils.findRequiredView(source, R.id.bBg4, "method 'onClick'");
-    onClickView5 = view;
+    bBg4ClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -140,7 +140,7 @@ public class BPhotoGridFrag_ViewBinding<T extends BPhotoGridFrag> extends BBaseC
       }
     });
     view = Utils.findRequiredView(source, R.id.bBg3, "method 'onClick'");
-    onClickView6 = view;
+    bBg3ClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -148,7 +148,7 @@ public class BPhotoGridFrag_ViewBinding<T extends BPhotoGridFrag> extends BBaseC
       }
     });
     view = Utils.findRequiredView(source, R.id.bgColorbutton, "method 'onClick'");
-    onClickView7 = view;
+    bgColorbuttonClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -193,19 +193,19 @@ public class BPhotoGridFrag_ViewBinding<T extends BPhotoGridFrag> extends BBaseC
     bStickerClickView = null;
     bSwapClickView.setOnClickListener(null);
     bSwapClickView = null;
-    onClickView1.setOnClickListener(null);
-    onClickView1 = null;
-    onClickView2.setOnClickListener(null);
-    onClickView2 = null;
-    onClickView3.setOnClickListener(null);
-    onClickView3 = null;
-    onClickView4.setOnClickListener(null);
-    onClickView4 = null;
-    onClickView5.setOnClickListener(null);
-    onClickView5 = null;
-    onClickView6.setOnClickListener(null);
-    onClickView6 = null;
-    onClickView7.setOnClickListener(null);
-    onClickView7 = null;
+    bBg0ClickView.setOnClickListener(null);
+    bBg0ClickView = null;
+    bBg1ClickView.setOnClickListener(null);
+    bBg1ClickView = null;
+    bBg2ClickView.setOnClickListener(null);
+    bBg2ClickView = null;
+    bBg5ClickView.setOnClickListener(null);
+    bBg5ClickView = null;
+    bBg4ClickView.setOnClickListener(null);
+    bBg4ClickView = null;
+    bBg3ClickView.setOnClickListener(null);
+    bBg3ClickView = null;
+    bgColorbuttonClickView.setOnClickListener(null);
+    bgColorbuttonClickView = null;
   }
 }
