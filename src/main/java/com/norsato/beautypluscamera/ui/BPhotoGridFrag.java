@@ -211,18 +211,18 @@ public class BPhotoGridFrag extends BaseCollageFragment {
         // The cell size is the frame rectangle scaled by the layout factors. For example,
         // rectRight 100 and rectBottom 50 with factors 3.0 and 2.0 give a 300x100 cell. rectRight
         // and rectBottom are used as width and height, not as right and bottom edges.
-        FrameLayout.LayoutParams imgViewParams = new FrameLayout.LayoutParams((int) (f.rectRight.floatValue() * factorX), (int) (f.rectBottom.floatValue() * factorY));
-        FrameLayout self = new FrameLayout(getActivity());
-        self.setX(f.rectLeft * factorX);
-        self.setY(f.rectTop * factorY);
-        self.setLayoutParams(imgViewParams);
+        FrameLayout.LayoutParams cellParams = new FrameLayout.LayoutParams((int) (f.rectRight.floatValue() * factorX), (int) (f.rectBottom.floatValue() * factorY));
+        FrameLayout cell = new FrameLayout(getActivity());
+        cell.setX(f.rectLeft * factorX);
+        cell.setY(f.rectTop * factorY);
+        cell.setLayoutParams(cellParams);
         FrameLayout.LayoutParams clipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         CustomClipView clipView = new CustomClipView(f, getActivity());
         clipView.setLayoutParams(clipParams);
 
         if (f.enabled) {
             imgView = new ImageView(getActivity());
-            Bitmap blurredBitmap = BBlurBuilder.blur(imageUtility.loadBitmapWithExif(path, imgViewParams.width, imgViewParams.height), 0.4f, 10);
+            Bitmap blurredBitmap = BBlurBuilder.blur(imageUtility.loadBitmapWithExif(path, cellParams.width, cellParams.height), 0.4f, 10);
 
             float bitmapWidth = (float) blurredBitmap.getWidth();
             float bitmapHeight = (float) blurredBitmap.getHeight();
@@ -234,18 +234,18 @@ public class BPhotoGridFrag extends BaseCollageFragment {
             // becomes 200 and width 400. That is already at least 300, so it is not widened
             // further.
             if (blurredBitmap.getWidth() > blurredBitmap.getHeight()) {
-                newHeight = imgViewParams.height;
+                newHeight = cellParams.height;
                 newWidth = newHeight * ratio;
-                if (newWidth < imgViewParams.width) {
-                    newWidth = imgViewParams.width;
+                if (newWidth < cellParams.width) {
+                    newWidth = cellParams.width;
                     newHeight = newWidth / ratio;
                 }
 
             } else {
-                newWidth = imgViewParams.width;
+                newWidth = cellParams.width;
                 newHeight = newWidth / ratio;
-                if (newHeight < imgViewParams.height) {
-                    newHeight = imgViewParams.height;
+                if (newHeight < cellParams.height) {
+                    newHeight = cellParams.height;
                     newWidth = newHeight * ratio;
                 }
             }
@@ -257,8 +257,8 @@ public class BPhotoGridFrag extends BaseCollageFragment {
 
             // These offsets centre the enlarged image, so they are negative whenever it overflows.
             // In the example x = (300-480)/2 = -90 and y = (200-240)/2 = -20.
-            float x = (imgViewParams.width - newWidth) / 2;
-            float y = (imgViewParams.height - newHeight) / 2;
+            float x = (cellParams.width - newWidth) / 2;
+            float y = (cellParams.height - newHeight) / 2;
 
 
             Bitmap scaled = Bitmap.createScaledBitmap(blurredBitmap, (int) newWidth, (int) newHeight, true);
@@ -268,7 +268,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
             Bitmap clip = Bitmap.createBitmap((int) newWidth, (int) newHeight, Bitmap.Config.ARGB_8888);
             clip.eraseColor(Color.WHITE);
 
-            Bitmap clip2 = Bitmap.createScaledBitmap(clip, imgViewParams.width, imgViewParams.height, true);
+            Bitmap clip2 = Bitmap.createScaledBitmap(clip, cellParams.width, cellParams.height, true);
 
             Bitmap result = clip2.copy(clip2.getConfig(), true);
             Canvas canvas = new Canvas(result);
@@ -337,8 +337,8 @@ public class BPhotoGridFrag extends BaseCollageFragment {
         }
 
         clipView.addView(imgView);
-        self.addView(clipView);
-        parent.addView(self);
+        cell.addView(clipView);
+        parent.addView(cell);
 
     }
 
