@@ -149,7 +149,7 @@ public class BSave_Images_ShowActivity extends Activity {
 
         selectedIndex = -1;
 
-        backButton = (ImageButton) findViewById(2131296326);
+        backButton = (ImageButton) findViewById(R.id.imgBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

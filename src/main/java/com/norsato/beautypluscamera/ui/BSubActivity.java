@@ -45,7 +45,7 @@ public class BSubActivity extends BBaseActivity {
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setTitleTextColor(ContextCompat.getColor(this, 2131099705));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_title_text));
 
         action = getIntent().getAction();
         // The intent extras are handed on to showFragment together with the action.
