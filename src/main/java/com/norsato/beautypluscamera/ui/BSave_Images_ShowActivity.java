@@ -173,7 +173,7 @@ public class BSave_Images_ShowActivity extends Activity {
         @Override
         @SuppressLint("InlinedApi")
         protected void onPreExecute() {
-            progressDialog=new ProgressDialog(BSave_Images_ShowActivity.this,5);
+            progressDialog=new ProgressDialog(BSave_Images_ShowActivity.this,ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             progressDialog.setTitle("Please Wait...");
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(true);
