@@ -121,7 +121,7 @@ public class BImage_Activity extends Activity implements View.OnClickListener {
 						overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
 						// The MediaStore row is removed only after the file itself is gone.
 						deleteFromMediaStore(getContentResolver(), file);
-						setResult(-1);
+						setResult(RESULT_OK);
 						onBackPressed();
 					} else {
 						Log.e("-->", "file not Deleted :" + fn);
@@ -129,7 +129,7 @@ public class BImage_Activity extends Activity implements View.OnClickListener {
 				}
 				// This runs even after a successful delete, so a deleted file triggers setResult
 				// and onBackPressed twice. A missing file still returns RESULT_OK (-1).
-				setResult(-1);
+				setResult(RESULT_OK);
 				onBackPressed();
 				break;
 		}
