@@ -97,8 +97,7 @@ public class BImage_Activity extends Activity implements View.OnClickListener {
 				String appname = getResources().getString(R.string.app_name);
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,appname);
-				Uri uri=null;
-				uri = getShareUri(getPackageName(), new File(imagePath));
+				Uri uri = getShareUri(getPackageName(), new File(imagePath));
 				if (uri!=null){
 					shareIntent.setType("image/jpg");
 					shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
