@@ -11,7 +11,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -111,7 +110,6 @@ public class BImage_Activity extends Activity implements View.OnClickListener {
 				// The path is read again from the intent rather than from imagePath; both come
 				// from the same "imageID" extra.
 				String fn = getIntent().getExtras().getString("imageID");
-				String root1 = Environment.getExternalStorageDirectory().toString();
 				File file = new File(fn);
 
 				if (file.exists()) {
