@@ -65,10 +65,10 @@ public class BImage_Activity extends Activity implements View.OnClickListener {
 		}catch (Exception e){}
 	}
 
-	public Uri getShareUri(String savePATH, File file) {
+	public Uri getShareUri(String packageName, File file) {
 		try {
 			if (Build.VERSION.SDK_INT >= 24) {
-				return FileProvider.getUriForFile(this, savePATH + ".fileProvider", file);
+				return FileProvider.getUriForFile(this, packageName + ".fileProvider", file);
 			} else {
 				return Uri.fromFile(file);
 			}
