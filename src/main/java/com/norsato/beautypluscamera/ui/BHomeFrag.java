@@ -58,12 +58,12 @@ public class BHomeFrag extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup smileycon, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((BBaseActivity) getActivity()).getSupportActionBar().hide();
         ((BBaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View v = inflater.inflate(R.layout.homefraglay, smileycon, false);
+        View v = inflater.inflate(R.layout.homefraglay, container, false);
         ButterKnife.bind(this, v);
         // Ad setup failures are swallowed so a missing ad container or ad error never blocks the
         // home screen.
