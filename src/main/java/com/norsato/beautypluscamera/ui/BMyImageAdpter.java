@@ -63,7 +63,7 @@ public class BMyImageAdpter extends BaseAdapter {
 
 	@Override
 
-	public View getView(int i, View child, ViewGroup peraent) {
+	public View getView(int i, View child, ViewGroup parent) {
 		
 			// Inflates only when there is no view to recycle; a recycled row reuses the holder
 			// stored in its tag.
