@@ -62,7 +62,7 @@ public class BMainActivity extends BBaseActivity {
      * permission callback calls openFeature(lastFeature) again once the permission is granted.
      */
     public void openFeature(String feature){
-        this.lastFeature = feature;
+        lastFeature = feature;
         if(feature.equals("CAMERA")) {
             if (!BPermissionsUtility.getInstance().checkCameraPermission(BMainActivity.this))
                 return;
