@@ -85,8 +85,7 @@ public class BGalleryFragment extends Fragment {
             BGallery bGallery = (BGallery) item;
             // Selection mode stays on while any item is selected. A null item is allowed because
             // only the adapter state is read.
-            boolean z = adapter.selectedItems != null && adapter.selectedItems.size() != 0;
-            if(z) {
+            if(adapter.selectedItems != null && adapter.selectedItems.size() != 0) {
                 ((BSubActivity) getActivity()).setSelectionMode(true);
             } else {
                 ((BSubActivity) getActivity()).setSelectionMode(false);
