@@ -16,13 +16,13 @@ import com.norsato.beautypluscamera.R;
 public class BHomeFrag_ViewBinding<T extends BHomeFrag> implements Unbinder {
   protected T target;
 
-  private View view2131296347;
+  private View viewActionOnePhoto;
 
-  private View view2131296358;
+  private View viewActionMultiChoice;
 
-  private View view2131296434;
+  private View viewActionScrapBook;
 
-  private View view2131296580;
+  private View viewSettingButton;
 
   public BHomeFrag_ViewBinding(final T target, View source) {
     this.target = target;
@@ -30,7 +30,7 @@ public class BHomeFrag_ViewBinding<T extends BHomeFrag> implements Unbinder {
     View view;
     target.parent = Utils.findRequiredViewAsType(source, R.id.parent, "field 'parent'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.action_one_photo, "method 'onClick'");
-    view2131296347 = view;
+    viewActionOnePhoto = view;
     // DebouncingOnClickListener drops a second click that arrives while the previous one is still
     // being handled, so a double tap opens a feature only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,7 +40,7 @@ public class BHomeFrag_ViewBinding<T extends BHomeFrag> implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.action_multi_choice, "method 'onClick'");
-    view2131296358 = view;
+    viewActionMultiChoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class BHomeFrag_ViewBinding<T extends BHomeFrag> implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.action_scrap_book, "method 'onClick'");
-    view2131296434 = view;
+    viewActionScrapBook = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class BHomeFrag_ViewBinding<T extends BHomeFrag> implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.Setting_buttonID, "method 'onClick'");
-    view2131296580 = view;
+    viewSettingButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,14 +73,14 @@ public class BHomeFrag_ViewBinding<T extends BHomeFrag> implements Unbinder {
 
     target.parent = null;
 
-    view2131296347.setOnClickListener(null);
-    view2131296347 = null;
-    view2131296358.setOnClickListener(null);
-    view2131296358 = null;
-    view2131296434.setOnClickListener(null);
-    view2131296434 = null;
-    view2131296580.setOnClickListener(null);
-    view2131296580 = null;
+    viewActionOnePhoto.setOnClickListener(null);
+    viewActionOnePhoto = null;
+    viewActionMultiChoice.setOnClickListener(null);
+    viewActionMultiChoice = null;
+    viewActionScrapBook.setOnClickListener(null);
+    viewActionScrapBook = null;
+    viewSettingButton.setOnClickListener(null);
+    viewSettingButton = null;
 
     // Clearing target last lets the null check above detect a repeated unbind.
     this.target = null;
