@@ -42,11 +42,11 @@ public class BMainActivity extends BBaseActivity {
     public static ArrayList<String> assetList10;
     public static ArrayList<String> assetList11;
     public static ArrayList<String> assetList12;
-    public static ArrayList<String> assetList13;
-    public static ArrayList<String> assetList13Names;
-    public static ArrayList<String> assetList15;
     public static ArrayList<String> assetList14;
+    public static ArrayList<String> assetList13;
     public static ArrayList<String> assetList16;
+    public static ArrayList<String> assetList15;
+    public static ArrayList<String> assetList0;
 
     static ArrayList<Drawable> thumbnails;
     Drawable[] thumbnailDrawables = new Drawable[16];
@@ -241,16 +241,14 @@ public class BMainActivity extends BBaseActivity {
             assetList10 = new ArrayList<String>(Arrays.asList(getAssets().list("10")));
             assetList11 = new ArrayList<String>(Arrays.asList(getAssets().list("11")));
             assetList12 = new ArrayList<String>(Arrays.asList(getAssets().list("12")));
-            // Folder "13" is stored as assetList13Names. Folders 14 to 16 then go into assetList13
-            // to assetList15, so each of those names is one lower than its folder number.
-            assetList13Names = new ArrayList<String>(Arrays.asList(getAssets().list("13")));
+            assetList13 = new ArrayList<String>(Arrays.asList(getAssets().list("13")));
 
-            assetList13 = new ArrayList<String>(Arrays.asList(getAssets().list("14")));
-            assetList14 = new ArrayList<String>(Arrays.asList(getAssets().list("15")));
-            assetList15 = new ArrayList<String>(Arrays.asList(getAssets().list("16")));
+            assetList14 = new ArrayList<String>(Arrays.asList(getAssets().list("14")));
+            assetList15 = new ArrayList<String>(Arrays.asList(getAssets().list("15")));
+            assetList16 = new ArrayList<String>(Arrays.asList(getAssets().list("16")));
             // Folder "0" holds thumbnails. It is read last but is not added to assetLists, so
             // assetLists holds the 16 folders 1 to 16 in order.
-            assetList16 = new ArrayList<String>(Arrays.asList(getAssets().list("0")));
+            assetList0 = new ArrayList<String>(Arrays.asList(getAssets().list("0")));
 
             assetLists.add(assetList1);
             assetLists.add(assetList2);
@@ -264,10 +262,10 @@ public class BMainActivity extends BBaseActivity {
             assetLists.add(assetList10);
             assetLists.add(assetList11);
             assetLists.add(assetList12);
-            assetLists.add(assetList13Names);
             assetLists.add(assetList13);
             assetLists.add(assetList14);
             assetLists.add(assetList15);
+            assetLists.add(assetList16);
 
 
         } catch (IOException e) {
@@ -277,24 +275,24 @@ public class BMainActivity extends BBaseActivity {
         try{
             // Folder "0" must contain at least 16 files. Fewer throws IndexOutOfBoundsException,
             // which the IOException catch below does not handle. The streams close once decoded.
-            InputStream v1=getAssets().open("0/"+assetList16.get(0));
-            InputStream v2=getAssets().open("0/"+assetList16.get(1));
-            InputStream v3=getAssets().open("0/"+assetList16.get(2));
-            InputStream v4=getAssets().open("0/"+assetList16.get(3));
-            InputStream v5=getAssets().open("0/"+assetList16.get(4));
-            InputStream v6=getAssets().open("0/"+assetList16.get(5));
+            InputStream v1=getAssets().open("0/"+assetList0.get(0));
+            InputStream v2=getAssets().open("0/"+assetList0.get(1));
+            InputStream v3=getAssets().open("0/"+assetList0.get(2));
+            InputStream v4=getAssets().open("0/"+assetList0.get(3));
+            InputStream v5=getAssets().open("0/"+assetList0.get(4));
+            InputStream v6=getAssets().open("0/"+assetList0.get(5));
 
-            InputStream v7=getAssets().open("0/"+assetList16.get(6));
-            InputStream v8=getAssets().open("0/"+assetList16.get(7));
-            InputStream v9=getAssets().open("0/"+assetList16.get(8));
-            InputStream v10=getAssets().open("0/"+assetList16.get(9));
-            InputStream v11=getAssets().open("0/"+assetList16.get(10));
+            InputStream v7=getAssets().open("0/"+assetList0.get(6));
+            InputStream v8=getAssets().open("0/"+assetList0.get(7));
+            InputStream v9=getAssets().open("0/"+assetList0.get(8));
+            InputStream v10=getAssets().open("0/"+assetList0.get(9));
+            InputStream v11=getAssets().open("0/"+assetList0.get(10));
 
-            InputStream v12=getAssets().open("0/"+assetList16.get(11));
-            InputStream v13=getAssets().open("0/"+assetList16.get(12));
-            InputStream v14=getAssets().open("0/"+assetList16.get(13));
-            InputStream v15=getAssets().open("0/"+assetList16.get(14));
-            InputStream v16=getAssets().open("0/"+assetList16.get(15));
+            InputStream v12=getAssets().open("0/"+assetList0.get(11));
+            InputStream v13=getAssets().open("0/"+assetList0.get(12));
+            InputStream v14=getAssets().open("0/"+assetList0.get(13));
+            InputStream v15=getAssets().open("0/"+assetList0.get(14));
+            InputStream v16=getAssets().open("0/"+assetList0.get(15));
 
 
             thumbnailDrawables[0]= Drawable.createFromStream(v1, null);
