@@ -180,7 +180,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
         stickerLayer = (RelativeLayout) rootView.findViewById(R.id.sticker_container);
         bottomPanel = (RelativeLayout) rootView.findViewById(R.id.bottom_panel);
         btnStickers = (ImageView) rootView.findViewById(R.id.btn_stickers);
-        stickerList = (RecyclerView) rootView.findViewById(2131296550);
+        stickerList = (RecyclerView) rootView.findViewById(R.id.sticker_list);
 
         categoryList = (RecyclerView) rootView.findViewById(R.id.category_list);
         btnFilter = (LinearLayout) rootView.findViewById(R.id.btn_filter);
@@ -656,10 +656,10 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
     // Asks before throwing away all edits and reloading the original image.
     private void showResetDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(getString(2131623982));
-        builder.setMessage(getString(2131623966));
-        builder.setNegativeButton(getString(2131623974), null);
-        builder.setPositiveButton(getString(2131624045), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.reset_title));
+        builder.setMessage(getString(R.string.reset_message));
+        builder.setNegativeButton(getString(R.string.dialog_cancel), null);
+        builder.setPositiveButton(getString(R.string.reset_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The current panel first closes the same way back does, with isBackToMain set to
