@@ -404,7 +404,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
                 .getActionBarHeight(context);
         // Aspect ratio is width over height. On a 1080x1920 screen a 3000x2000 image has ratio
         // 1.5, so it gets 1080 wide and 720 tall.
-        float aspectale = ((float) width) / ((float) height);
+        float aspectale = width / height;
 
         float w = metrics.widthPixels;
         float h = metrics.widthPixels / aspectale;
