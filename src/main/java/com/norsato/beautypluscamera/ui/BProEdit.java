@@ -215,11 +215,10 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
         btnAdjust.setOnClickListener(this);
 
         frame.bindImage(selectedPath, imageView);
-        BImageUtility iu = BImageUtility
-                .getInstance(getActivity().getApplicationContext());
         // currentBitmap and frame.bitmap start as the same object. The screen width and height
         // stored in the frame are passed as the load size.
-        currentBitmap = frame.bitmap = iu.loadBitmapWithExif(this.selectedPath,
+        currentBitmap = frame.bitmap = BImageUtility
+                .getInstance(getActivity().getApplicationContext()).loadBitmapWithExif(this.selectedPath,
                 frame.sortOrder, frame.colorIndex);
 
         resizeViews();
@@ -531,9 +530,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
 
     private void showCategories() {
         BCategoryAdapter adapter = new BCategoryAdapter(getActivity(), BMainActivity.thumbnails);
-        BCategoryAdapter.OnItemClickListener listener = new MyOnItemClickListener();
-
-        adapter.setOnItemClickListener(listener);
+        adapter.setOnItemClickListener(new MyOnItemClickListener());
 
         categoryList.setVisibility(View.VISIBLE);
         categoryList.setAdapter(adapter);
@@ -701,9 +698,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
             // from folder "1".
             BCategoryListAdapter adapter = new BCategoryListAdapter(getActivity(), BMainActivity.assetLists.get(categoryIndex), (categoryIndex + 1) + "");
 
-            BCategoryListAdapter.OnItemClickListener listener = new MyOnItemClickListener1();
-
-            adapter.setOnItemClickListener(listener);
+            adapter.setOnItemClickListener(new MyOnItemClickListener1());
 
             stickerList.setAdapter(adapter);
 
