@@ -77,7 +77,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
     private BFrame frame;
 
     private BImageUtility imageUtility;
-    private String pendingPath, sourcePath;
+    private String pendingPath, lastFeature;
     private Bitmap resultBitmap;
     private Bitmap currentBitmap;
     private Bitmap compareBitmap;
@@ -131,8 +131,8 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
 
         imageUtility = BImageUtility.getInstance(getActivity().getApplicationContext());
 
-        // sourcePath is read here and then cleared on resume.
-        sourcePath = BMainActivity.lastFeature;
+        // lastFeature is read here and then cleared on resume.
+        lastFeature = BMainActivity.lastFeature;
 
         if (getArguments() != null && getArguments().containsKey("selected_images")) {
             // Only the first selected path is used.
@@ -261,8 +261,8 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
             BMagicFilterFactory.setFilterType(currentFilterType);
         }
 
-        if (sourcePath != null) {
-            sourcePath = null;
+        if (lastFeature != null) {
+            lastFeature = null;
         }
 
         super.onResume();
