@@ -511,10 +511,10 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
 
             if (path != null) {
                 imageUtility.scanMediaFile(getActivity(), path);
-                Bundle dframe = BDoneFragment.newInstance(path,
+                Bundle doneArgs = BDoneFragment.newInstance(path,
                         false);
                 ((BBaseActivity) getActivity()).showFragment(
-                        BDoneFragment.class.getName(), null, dframe);
+                        BDoneFragment.class.getName(), null, doneArgs);
             }
         }
     }
