@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.compat.R;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -25,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.norsato.beautypluscamera.R;
 import com.norsato.beautypluscamera.adapter.BFontListAdapter;
 import com.norsato.beautypluscamera.baseclass.BBaseActivity;
 import com.norsato.beautypluscamera.component.BMultiTouchListenerText;
@@ -132,13 +132,13 @@ public class BTextFrag extends Fragment {
             textSelected.setVisibility(View.VISIBLE);
             btnDone.setVisibility(View.VISIBLE);
 
-            btnCancel.setImageResource(2131230862);
+            btnCancel.setImageResource(R.drawable.ic_text_cancel);
         } else {
             mColorSeekBar.setVisibility(View.GONE);
             sbShadow.setVisibility(View.GONE);
             btnDone.setVisibility(View.GONE);
             rvFonts.setVisibility(View.GONE);
-            btnCancel.setImageResource(2131230852);
+            btnCancel.setImageResource(R.drawable.ic_panel_close);
         }
         // Runs for both branches, so the passed view is always shown last, after any hiding above.
         view.setVisibility(View.VISIBLE);
@@ -160,21 +160,21 @@ public class BTextFrag extends Fragment {
             case R.id.text:
                 showPanel(textView);
                 break;
-            case 2131296410:
+            case R.id.btnColor:
                 showPanel(mColorSeekBar);
                 break;
-            case 2131296458:
+            case R.id.btnFont:
                 showPanel(rvFonts);
                 break;
-            case 2131296581:
+            case R.id.btnShadow:
                 showPanel(sbShadow);
                 break;
             // Cancel closes the open panel without keeping edited text.
-            case 2131296348:
+            case R.id.btnCancel:
                 applyText(false);
                 break;
             // Done keeps the edited text, trimmed of surrounding whitespace.
-            case 2131296433:
+            case R.id.btnDone:
                 applyText(true);
                 break;
         }
@@ -217,7 +217,7 @@ public class BTextFrag extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427371, container, false);
+        View view = inflater.inflate(R.layout.fragment_text, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
