@@ -1,6 +1,5 @@
 package com.norsato.beautypluscamera.ui;
 
-import android.support.design.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.norsato.beautypluscamera.R;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 /**
@@ -40,19 +40,19 @@ public class BTextFrag_ViewBinding<T extends BTextFrag> implements Unbinder {
     this.target = target;
 
     View view;
-    target.mainLayout = Utils.findRequiredView(source, 2131296506, "field 'mainLayout'");
+    target.mainLayout = Utils.findRequiredView(source, R.id.mainLayout, "field 'mainLayout'");
     target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
-    target.textlayout = Utils.findRequiredView(source, 2131296631, "field 'textlayout'");
-    target.textView = Utils.findRequiredViewAsType(source, 2131296612, "field 'textView'", TextView.class);
-    target.bottomLayout = Utils.findRequiredView(source, 2131296319, "field 'bottomLayout'");
-    target.textSelected = Utils.findRequiredViewAsType(source, 2131296622, "field 'textSelected'", EditText.class);
-    target.bottomActionButtons = Utils.findRequiredView(source, 2131296316, "field 'bottomActionButtons'");
-    target.rvFonts = Utils.findRequiredViewAsType(source, 2131296549, "field 'rvFonts'", RecyclerView.class);
-    target.sbShadow = Utils.findRequiredViewAsType(source, 2131296562, "field 'sbShadow'", SeekBar.class);
+    target.textlayout = Utils.findRequiredView(source, R.id.textlayout, "field 'textlayout'");
+    target.textView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
+    target.bottomLayout = Utils.findRequiredView(source, R.id.bottomLayout, "field 'bottomLayout'");
+    target.textSelected = Utils.findRequiredViewAsType(source, R.id.textSelected, "field 'textSelected'", EditText.class);
+    target.bottomActionButtons = Utils.findRequiredView(source, R.id.bottomActionButtons, "field 'bottomActionButtons'");
+    target.rvFonts = Utils.findRequiredViewAsType(source, R.id.rvFonts, "field 'rvFonts'", RecyclerView.class);
+    target.sbShadow = Utils.findRequiredViewAsType(source, R.id.sbShadow, "field 'sbShadow'", SeekBar.class);
     // Done and cancel are bound both as fields and as click sources, so one view serves both
     // roles.
-    view = Utils.findRequiredView(source, 2131296433, "field 'btnDone' and method 'onClick'");
-    target.btnDone = Utils.castView(view, 2131296433, "field 'btnDone'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnDone, "field 'btnDone' and method 'onClick'");
+    target.btnDone = Utils.castView(view, R.id.btnDone, "field 'btnDone'", ImageView.class);
     doneView = view;
     // The debouncing listener drops a second click that arrives before the first has been handled,
     // preventing double done or cancel.
@@ -62,8 +62,8 @@ public class BTextFrag_ViewBinding<T extends BTextFrag> implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296348, "field 'btnCancel' and method 'onClick'");
-    target.btnCancel = Utils.castView(view, 2131296348, "field 'btnCancel'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnCancel, "field 'btnCancel' and method 'onClick'");
+    target.btnCancel = Utils.castView(view, R.id.btnCancel, "field 'btnCancel'", ImageView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,10 +71,10 @@ public class BTextFrag_ViewBinding<T extends BTextFrag> implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mColorSeekBar = Utils.findRequiredViewAsType(source, 2131296411, "field 'mColorSeekBar'", ColorSeekBar.class);
+    target.mColorSeekBar = Utils.findRequiredViewAsType(source, R.id.colorSeekBar, "field 'mColorSeekBar'", ColorSeekBar.class);
     // The text, colour, font and shadow triggers are only click sources, not fields, and are kept
     // solely so unbind can detach them.
-    view = Utils.findRequiredView(source, android.support.compat.R.id.text, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.text, "method 'onClick'");
     textClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class BTextFrag_ViewBinding<T extends BTextFrag> implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296410, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btnColor, "method 'onClick'");
     colorButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,7 +90,7 @@ public class BTextFrag_ViewBinding<T extends BTextFrag> implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296458, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btnFont, "method 'onClick'");
     fontButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class BTextFrag_ViewBinding<T extends BTextFrag> implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296581, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btnShadow, "method 'onClick'");
     shadowButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
