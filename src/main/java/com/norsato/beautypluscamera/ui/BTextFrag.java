@@ -84,13 +84,13 @@ public class BTextFrag extends Fragment {
      */
     private SeekBar.OnSeekBarChangeListener shadowChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // The listener is only attached to sbShadow, but the check keeps other bars from
             // changing the shadow if it is reused.
             if (seekBar == sbShadow) {
                 // The shadow takes the colour current at this moment; changing the colour later
                 // does not recolour an existing shadow until the bar moves again.
-                textView.setShadowLayer(i, 2, 2, textColor);
+                textView.setShadowLayer(progress, 2, 2, textColor);
             }
         }
 
