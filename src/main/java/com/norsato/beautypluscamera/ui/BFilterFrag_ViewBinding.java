@@ -6,6 +6,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.norsato.beautypluscamera.R;
 import com.norsato.magicfilter.widget.MagicImageView;
 
 public class BFilterFrag_ViewBinding<T extends BFilterFrag> implements Unbinder {
@@ -13,10 +14,8 @@ public class BFilterFrag_ViewBinding<T extends BFilterFrag> implements Unbinder 
 
     public BFilterFrag_ViewBinding(T target, View source) {
         this.target = target;
-        // Raw ids must match R.id.magicImageView and R.id.recycler_view, and break if resources
-        // are renumbered.
-        target.magicImageView = Utils.findRequiredViewAsType(source, 2131296504, "field 'magicImageView'", MagicImageView.class);
-        target.rvFilters = Utils.findRequiredViewAsType(source, 2131296548, "field 'rvFilters'", RecyclerView.class);
+        target.magicImageView = Utils.findRequiredViewAsType(source, R.id.magicImageView, "field 'magicImageView'", MagicImageView.class);
+        target.rvFilters = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'rvFilters'", RecyclerView.class);
     }
 
     /**
