@@ -92,7 +92,7 @@ public class BFilterFrag extends Fragment {
         rvFilters.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         BFilterAdapter filterAdapter = new BFilterAdapter(getActivity(), BFilterTypeHelper.filterTypes);
         rvFilters.setAdapter(filterAdapter);
-        filterAdapter.setOnFilterChangeListener((filterChangeListener));
+        filterAdapter.setOnFilterChangeListener(filterChangeListener);
 
         // The engine must exist before the bitmap is set and before filter changes call
         // getInstance().
