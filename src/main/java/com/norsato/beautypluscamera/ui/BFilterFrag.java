@@ -35,7 +35,7 @@ public class BFilterFrag extends Fragment {
 
     private BFrame frame;
 
-    private Bitmap filteredBitmap;
+    private Bitmap inputBitmap;
 
     private BFilterAdapter.onFilterChangeListener filterChangeListener
             = new MyonFilterChangeListener();
@@ -100,10 +100,10 @@ public class BFilterFrag extends Fragment {
 
         // Mirrored frames use the in-memory bitmap. Others are reloaded from disk with EXIF
         // handling.
-        filteredBitmap = (frame.mirrored) ? frame.bitmap
+        inputBitmap = (frame.mirrored) ? frame.bitmap
                 : imageUtility.loadBitmapWithExif(frame.imageKey,
                 frame.sortOrder, frame.colorIndex);
-        magicImageView.setImageBitmap(filteredBitmap);
+        magicImageView.setImageBitmap(inputBitmap);
     }
 
     class MyonFilterChangeListener implements BFilterAdapter.onFilterChangeListener {
