@@ -56,10 +56,10 @@ public class BDoneFragment extends Fragment {
      * Returns only the argument Bundle, not a fragment. The caller must attach it. Key
      * "frameLayout" carries the image path despite its name.
      */
-    public static Bundle newInstance(String imagePath, boolean flag) {
+    public static Bundle newInstance(String imagePath, boolean showSticker) {
         Bundle bundle = new Bundle();
         bundle.putString("frameLayout", imagePath);
-        bundle.putBoolean("check", flag);
+        bundle.putBoolean("check", showSticker);
         return bundle;
     }
 
