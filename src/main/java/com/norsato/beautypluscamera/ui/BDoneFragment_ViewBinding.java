@@ -20,19 +20,19 @@ public class BDoneFragment_ViewBinding<T extends BDoneFragment> implements Unbin
     /**
      * One field per clicked view, so unbind can detach each listener.
      */
-    private View view2131755266;
+    private View stickerView;
 
-    private View view2131755251;
+    private View backView;
 
-    private View view2131755255;
-    private View view2131755252;
-    private View view2131755253;
-    private View view2131755260;
-    private View view2131755254;
-    private View view2131755256;
-    private View view2131755259;
-    private View view2131755257;
-    private View view2131755258;
+    private View shareView;
+    private View instagramView;
+    private View whatsAppView;
+    private View openMainView;
+    private View facebookView;
+    private View fireballView;
+    private View messengerView;
+    private View gmailView;
+    private View twitterView;
 
     /**
      * findRequiredView throws with the quoted description if an id is missing from source, naming
@@ -45,73 +45,73 @@ public class BDoneFragment_ViewBinding<T extends BDoneFragment> implements Unbin
         target.parent = Utils.findRequiredViewAsType(source, R.id.fragment_done, "field 'parent'", RelativeLayout.class);
         // done_sticker serves both as the sticker field and an onClick source, so it is found once
         // and then cast.
-        view2131755266 = Utils.findRequiredView(source, R.id.done_sticker, "field 'sticker' and method 'onClick'");
-        target.sticker = Utils.castView(view2131755266, R.id.done_sticker, "field 'sticker'", ImageView.class);
+        stickerView = Utils.findRequiredView(source, R.id.done_sticker, "field 'sticker' and method 'onClick'");
+        target.sticker = Utils.castView(stickerView, R.id.done_sticker, "field 'sticker'", ImageView.class);
         // DebouncingOnClickListener drops rapid repeat clicks so one tap does not trigger onClick
         // twice.
-        view2131755266.setOnClickListener(new DebouncingOnClickListener() {
+        stickerView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view2131755251 = Utils.findRequiredView(source, R.id.image_back, "field 'back' and method 'onClick'");
-        target.back = Utils.castView(view2131755251, R.id.image_back, "field 'back'", ImageView.class);
-        view2131755251.setOnClickListener(new DebouncingOnClickListener() {
+        backView = Utils.findRequiredView(source, R.id.image_back, "field 'back' and method 'onClick'");
+        target.back = Utils.castView(backView, R.id.image_back, "field 'back'", ImageView.class);
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
         // Views bound only for clicks get no target field.
-        view2131755255 = Utils.findRequiredView(source, R.id.shareImage, "method 'onClick'");
-        view2131755255.setOnClickListener(new DebouncingOnClickListener() {
+        shareView = Utils.findRequiredView(source, R.id.shareImage, "method 'onClick'");
+        shareView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view2131755252 = Utils.findRequiredView(source, R.id.share_instagram, "method 'onClick'");
-        view2131755252.setOnClickListener(new DebouncingOnClickListener() {
+        instagramView = Utils.findRequiredView(source, R.id.share_instagram, "method 'onClick'");
+        instagramView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view2131755253 = Utils.findRequiredView(source, R.id.share_whatsapp, "method 'onClick'");
-        view2131755253.setOnClickListener(new DebouncingOnClickListener() {
+        whatsAppView = Utils.findRequiredView(source, R.id.share_whatsapp, "method 'onClick'");
+        whatsAppView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view2131755254 = Utils.findRequiredView(source, R.id.share_facbook, "method 'onClick'");
-        view2131755254.setOnClickListener(new DebouncingOnClickListener() {
+        facebookView = Utils.findRequiredView(source, R.id.share_facbook, "method 'onClick'");
+        facebookView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view2131755260 = Utils.findRequiredView(source, R.id.open_bj, "method 'onClick'");
-        view2131755260.setOnClickListener(new DebouncingOnClickListener() {
+        openMainView = Utils.findRequiredView(source, R.id.open_bj, "method 'onClick'");
+        openMainView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view2131755256 = Utils.findRequiredView(source, R.id.share_fireball, "method 'onClick'");
-        view2131755256.setOnClickListener(new DebouncingOnClickListener() {
+        fireballView = Utils.findRequiredView(source, R.id.share_fireball, "method 'onClick'");
+        fireballView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view2131755259 = Utils.findRequiredView(source, R.id.share_messanger, "method 'onClick'");
-        view2131755259.setOnClickListener(new DebouncingOnClickListener() {
+        messengerView = Utils.findRequiredView(source, R.id.share_messanger, "method 'onClick'");
+        messengerView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view2131755257 = Utils.findRequiredView(source, R.id.share_gmail, "method 'onClick'");
-        view2131755257.setOnClickListener(new DebouncingOnClickListener() {
+        gmailView = Utils.findRequiredView(source, R.id.share_gmail, "method 'onClick'");
+        gmailView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view2131755258 = Utils.findRequiredView(source, R.id.share_twitter, "method 'onClick'");
-        view2131755258.setOnClickListener(new DebouncingOnClickListener() {
+        twitterView = Utils.findRequiredView(source, R.id.share_twitter, "method 'onClick'");
+        twitterView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
@@ -133,28 +133,28 @@ public class BDoneFragment_ViewBinding<T extends BDoneFragment> implements Unbin
             target.back = null;
             // Listeners hold target. Removing them breaks that reference from views that may
             // outlive the binding.
-            view2131755266.setOnClickListener(null);
-            view2131755266 = null;
-            view2131755251.setOnClickListener(null);
-            view2131755251 = null;
-            view2131755255.setOnClickListener(null);
-            view2131755255 = null;
-            view2131755252.setOnClickListener(null);
-            view2131755252 = null;
-            view2131755253.setOnClickListener(null);
-            view2131755253 = null;
-            view2131755254.setOnClickListener(null);
-            view2131755254 = null;
-            view2131755260.setOnClickListener(null);
-            view2131755260 = null;
-            view2131755256.setOnClickListener(null);
-            view2131755256 = null;
-            view2131755259.setOnClickListener(null);
-            view2131755259 = null;
-            view2131755257.setOnClickListener(null);
-            view2131755257 = null;
-            view2131755258.setOnClickListener(null);
-            view2131755258 = null;
+            stickerView.setOnClickListener(null);
+            stickerView = null;
+            backView.setOnClickListener(null);
+            backView = null;
+            shareView.setOnClickListener(null);
+            shareView = null;
+            instagramView.setOnClickListener(null);
+            instagramView = null;
+            whatsAppView.setOnClickListener(null);
+            whatsAppView = null;
+            facebookView.setOnClickListener(null);
+            facebookView = null;
+            openMainView.setOnClickListener(null);
+            openMainView = null;
+            fireballView.setOnClickListener(null);
+            fireballView = null;
+            messengerView.setOnClickListener(null);
+            messengerView = null;
+            gmailView.setOnClickListener(null);
+            gmailView = null;
+            twitterView.setOnClickListener(null);
+            twitterView = null;
             this.target = null;
         }
     }
