@@ -34,9 +34,9 @@ public class BFrame implements Serializable {
     public transient AsyncTask<String, Void, Bitmap> loadTask;
 
     public String imageKey;
-    public boolean mirrored;
-    public int colorIndex;
-    public int sortOrder;
+    public boolean edited;
+    public int decodeHeight;
+    public int decodeWidth;
 
     public BFrame(float left, float top, float right, float bottom, float scaleX, float scaleY, boolean enabled, String imagePath, String imageUrl) {
         rectLeft = left;
@@ -80,10 +80,10 @@ public class BFrame implements Serializable {
         rectBottom = other.rectBottom;
         enabled = other.enabled;
         imagePath = other.imagePath;
-        mirrored = other.mirrored;
+        edited = other.edited;
 
-        sortOrder = other.sortOrder;
-        colorIndex = other.colorIndex;
+        decodeWidth = other.decodeWidth;
+        decodeHeight = other.decodeHeight;
 
         imageKey = other.imageKey;
 

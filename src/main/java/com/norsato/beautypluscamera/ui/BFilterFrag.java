@@ -100,9 +100,9 @@ public class BFilterFrag extends Fragment {
 
         // Mirrored frames use the in-memory bitmap. Others are reloaded from disk with EXIF
         // handling.
-        inputBitmap = (frame.mirrored) ? frame.bitmap
+        inputBitmap = (frame.edited) ? frame.bitmap
                 : imageUtility.loadBitmapWithExif(frame.imageKey,
-                frame.sortOrder, frame.colorIndex);
+                frame.decodeWidth, frame.decodeHeight);
         magicImageView.setImageBitmap(inputBitmap);
     }
 

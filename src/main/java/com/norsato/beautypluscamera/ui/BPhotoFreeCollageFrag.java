@@ -114,7 +114,7 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
         // Decodes again only when there is no bitmap or it was recycled, as replaceImagePath
         // leaves it.
         if (frame.bitmap == null || frame.bitmap.isRecycled()) {
-            frame.bitmap = imageUtility.loadBitmapWithExif(frame.imageKey, frame.sortOrder, frame.colorIndex);
+            frame.bitmap = imageUtility.loadBitmapWithExif(frame.imageKey, frame.decodeWidth, frame.decodeHeight);
         }
 
         frame.imageView.setImageBitmap(frame.bitmap);
@@ -172,10 +172,10 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
         });
 
         // The decode target is the frame's rect edge in layout units scaled to pixels and tripled;
-        // sortOrder and colorIndex are reused here as the decode width and height passed to both
+        // decodeWidth and decodeHeight are passed to both
         // loaders. Example: rectRight 100, scaleX 2.5 gives 100 * 2.5 * 3 = 750.
-        frame.sortOrder = (int) (frame.rectRight * scaleX * scaleMultiplier);
-        frame.colorIndex = (int) (frame.rectBottom * scaleY * scaleMultiplier);
+        frame.decodeWidth = (int) (frame.rectRight * scaleX * scaleMultiplier);
+        frame.decodeHeight = (int) (frame.rectBottom * scaleY * scaleMultiplier);
         frame.loadTask = imageUtility.loadBitmapAsync(new BICallBack() {
             @Override
             public void onResult(Object obj) {
@@ -211,7 +211,7 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
                     progressBar.setVisibility(View.GONE);
                 }
             }
-        }, frame.imageKey, frame.sortOrder, frame.colorIndex);
+        }, frame.imageKey, frame.decodeWidth, frame.decodeHeight);
     }
 
     /**
@@ -241,12 +241,12 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
 
     /**
      * Writes into whatever currentFrame is, so it must be non-null. A pending edit action marks
-     * the frame mirrored once and clears the action.
+     * the frame edited once and clears the action.
      */
     public void applyEditedBitmap(Bitmap bitmap) {
         currentFrame.bitmap = bitmap;
         if (pendingAction != null && pendingAction.equals("ACTION_EDIT")) {
-            currentFrame.mirrored = true;
+            currentFrame.edited = true;
             pendingAction = null;
         }
         loadFrameBitmap(currentFrame);
@@ -360,11 +360,11 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
     public void replaceImagePath(ArrayList<String> paths) {
         if (currentFrame != null) {
             // The old bitmap is recycled and nulled so loadFrameBitmap decodes the new path;
-            // mirrored resets only in that case.
+            // edited resets only in that case.
             if (currentFrame.bitmap != null && !currentFrame.bitmap.isRecycled()) {
                 currentFrame.bitmap.recycle();
                 currentFrame.bitmap = null;
-                currentFrame.mirrored = false;
+                currentFrame.edited = false;
             }
 
             // replace path

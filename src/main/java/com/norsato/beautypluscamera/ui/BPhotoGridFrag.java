@@ -178,14 +178,14 @@ public class BPhotoGridFrag extends BaseCollageFragment {
     }
 
     // Shows a frame's image. It reuses f.bitmap while it is alive, otherwise it loads the picture
-    // by imageKey. sortOrder and colorIndex are used here as the target pixel width and height:
+    // by imageKey. decodeWidth and decodeHeight are
     // the frame size times frameScale times 3. For example, rectRight 100 with frameScale 1.5
     // gives 450.
     private void loadFrameBitmap(BFrame f) {
         if (f.bitmap == null || f.bitmap.isRecycled()) {
-            f.sortOrder = (int) (f.rectRight * this.frameScale * scaleFactor);
-            f.colorIndex = (int) (f.rectBottom * this.frameScale * scaleFactor);
-            Glide.with(getActivity()).load(f.imageKey).placeholder(R.color.colorPrimary).override(f.sortOrder, f.colorIndex).into(f.imageView);
+            f.decodeWidth = (int) (f.rectRight * this.frameScale * scaleFactor);
+            f.decodeHeight = (int) (f.rectBottom * this.frameScale * scaleFactor);
+            Glide.with(getActivity()).load(f.imageKey).placeholder(R.color.colorPrimary).override(f.decodeWidth, f.decodeHeight).into(f.imageView);
             // Glide fills the view right away. The async load keeps a Bitmap in the frame for
             // later swaps and edits. It is dropped if the fragment has lost its activity by the
             // time it arrives.
@@ -196,7 +196,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
                         f.bitmap = (Bitmap) photoHolder;
                     }
                 }
-            }, f.imageKey, f.sortOrder, f.colorIndex);
+            }, f.imageKey, f.decodeWidth, f.decodeHeight);
         } else {
             f.imageView.setImageBitmap(f.bitmap);
         }
@@ -316,9 +316,9 @@ public class BPhotoGridFrag extends BaseCollageFragment {
 
                     } else if (f != BPhotoGridFrag.this.currentFrame) {
                         // Swap the images of the selected frame and the tapped frame; neither
-                        // bitmap matches its frame's imageKey any more, so both count as mirrored
+                        // bitmap matches its frame's imageKey any more, so both count as edited
                         Bitmap previousBitmap = currentFrame.bitmap;
-                        currentFrame.mirrored = f.mirrored = true;
+                        currentFrame.edited = f.edited = true;
                         BPhotoGridFrag.this.setFrameBitmap(f.bitmap);
                         clearFrameSelection();
                         BPhotoGridFrag.this.currentFrame = f;
@@ -436,13 +436,13 @@ public class BPhotoGridFrag extends BaseCollageFragment {
     }
 
     // Applies a bitmap to the selected frame; currentFrame must be non-null. A pending
-    // ACTION_EDIT is consumed here exactly once: it marks the frame mirrored and clears the
+    // ACTION_EDIT is consumed here exactly once: it marks the frame edited and clears the
     // pending action.
     public void setFrameBitmap(Bitmap bitmap) {
 
         currentFrame.bitmap = bitmap;
         if (pendingAction != null && pendingAction.equals("ACTION_EDIT")) {
-            currentFrame.mirrored = true;
+            currentFrame.edited = true;
             pendingAction = null;
         }
         loadFrameBitmap(currentFrame);
@@ -733,7 +733,7 @@ public class BPhotoGridFrag extends BaseCollageFragment {
             if (currentFrame.bitmap != null && !currentFrame.bitmap.isRecycled()) {
                 currentFrame.bitmap.recycle();
                 currentFrame.bitmap = null;
-                currentFrame.mirrored = false;
+                currentFrame.edited = false;
             }
             String newPath = list.get(0);
             for (int i = 0; i < selectedImages.size(); i++) {

@@ -148,11 +148,11 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
         } else {
             fromLayout = false;
         }
-        // sortOrder and colorIndex are set to the screen width and height. Every later
+        // decodeWidth and decodeHeight are set to the screen width and height. Every later
         // loadBitmapWithExif call passes them as the size, so reloads match this first load.
         this.frame = new BFrame(0, 0, screenWidth, screenHeight, false, null);
-        frame.sortOrder = screenWidth;
-        frame.colorIndex = screenHeight;
+        frame.decodeWidth = screenWidth;
+        frame.decodeHeight = screenHeight;
 
         this.stickers = new ArrayList<>();
 
@@ -219,7 +219,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
         // stored in the frame are passed as the load size.
         currentBitmap = frame.bitmap = BImageUtility
                 .getInstance(getActivity().getApplicationContext()).loadBitmapWithExif(this.selectedPath,
-                frame.sortOrder, frame.colorIndex);
+                frame.decodeWidth, frame.decodeHeight);
 
         resizeViews();
         this.showBitmap(this.frame.bitmap);
@@ -444,9 +444,9 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
         if (bubbleSeekBar.getVisibility() == View.VISIBLE) {
 
             // Leaving the intensity panel takes the engine's rendered bitmap as the new frame
-            // image. mirrored marks that frame.bitmap now holds an edit.
+            // image. edited marks that frame.bitmap now holds an edit.
             frame.bitmap = magicImageView.getBitmap();
-            frame.mirrored = true;
+            frame.edited = true;
 
             this.showBitmap(this.frame.bitmap);
             bubbleSeekBar.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
             // resultBitmap is set to frame.bitmap when the panel opens. Leaving without picking a
             // filter therefore keeps the image unchanged.
             frame.bitmap = this.resultBitmap;
-            frame.mirrored = true;
+            frame.edited = true;
 
             this.showBitmap(this.frame.bitmap);
             rvFilters.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
 
         } else if (adjustList.getVisibility() == View.VISIBLE) {
             frame.bitmap = this.resultBitmap;
-            frame.mirrored = true;
+            frame.edited = true;
 
             this.showBitmap(this.frame.bitmap);
             adjustList.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
             stickerLayer.removeAllViews();
 
             frame.bitmap = resultBitmap;
-            frame.mirrored = true;
+            frame.edited = true;
 
             this.showBitmap(this.frame.bitmap);
             bottomPanel.setVisibility(View.GONE);
@@ -601,7 +601,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
                 magicImageView.reset();
                 // A frame that has been edited is fed to the engine as is. Otherwise the source
                 // image is decoded again at the stored size.
-                magicImageView.setImageBitmap((frame.mirrored && frame.bitmap != null) ? frame.bitmap : imageUtility.loadBitmapWithExif(frame.imageKey, frame.sortOrder, frame.colorIndex));
+                magicImageView.setImageBitmap((frame.edited && frame.bitmap != null) ? frame.bitmap : imageUtility.loadBitmapWithExif(frame.imageKey, frame.decodeWidth, frame.decodeHeight));
                 // The render runs off the UI thread.
                 this.renderInBackground();
                 toolbar.setVisibility(View.INVISIBLE);
@@ -642,7 +642,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
         // All three fields share the one edited bitmap. Views are resized because the new bitmap
         // may have a different size.
         this.frame.bitmap = this.resultBitmap = this.currentBitmap = editedBitmap;
-        this.frame.mirrored = true;
+        this.frame.edited = true;
 
         this.pendingPath = null;
         this.resizeViews();
@@ -671,7 +671,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
                 // from frame.imageKey, and all three fields are pointed at that one fresh bitmap.
                 recycleBitmaps();
                 resultBitmap = currentBitmap = frame.bitmap = imageUtility.loadBitmapWithExif(frame.imageKey,
-                        frame.sortOrder, frame.colorIndex);
+                        frame.decodeWidth, frame.decodeHeight);
                 showBitmap(frame.bitmap);
                 magicImageView.setImageBitmap(frame.bitmap);
                 filterIndex = 0;
@@ -809,9 +809,9 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
             // Choosing the type that is already active does nothing, so tapping the same filter
             // again causes no new render.
             if (BMagicFilterFactory.getFilterType() != type) {
-                // When frame.mirrored is set, frame.bitmap holds the current edit and filters
+                // When frame.edited is set, frame.bitmap holds the current edit and filters
                 // build on it. Otherwise the filter starts from the source image, decoded again.
-                currentBitmap = frame.mirrored ? frame.bitmap : imageUtility.loadBitmapWithExif(frame.imageKey, frame.sortOrder, frame.colorIndex);
+                currentBitmap = frame.edited ? frame.bitmap : imageUtility.loadBitmapWithExif(frame.imageKey, frame.decodeWidth, frame.decodeHeight);
                 magicImageView.setImageBitmap(currentBitmap);
                 MagicEngine.getInstance().setFilter(type);
                 // capture returns its result through a callback, and the UI work is posted with
@@ -952,7 +952,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
                 // recycled.
                 if (originalBitmap == null || originalBitmap.isRecycled()) {
                     originalBitmap = imageUtility
-                            .loadBitmapWithExif(frame.imageKey, frame.sortOrder, frame.colorIndex);
+                            .loadBitmapWithExif(frame.imageKey, frame.decodeWidth, frame.decodeHeight);
                 }
                 frame.imageView.setImageBitmap(originalBitmap);
                 return true;
