@@ -296,7 +296,7 @@ public class EditorJobsTest {
         File photo = Flow.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "c.jpg"), 400, 300, 0xFF3070B0);
         // a collage's done screen, opened as BaseCollageFragment opens it
         BSubActivity doneScreen = Robolectric.buildActivity(BSubActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                BSubActivity.class).setAction(BDoneFragment.class.getName()).putExtras(BDoneFragment.newInstance(photo.getPath(), true))).setup().get();
+                BSubActivity.class).setAction(BDoneFragment.class.getName()).putExtras(BDoneFragment.newArguments(photo.getPath(), true))).setup().get();
         View sticker = doneScreen.findViewById(R.id.done_sticker);
         assertTrue(sticker.isShown());
         sticker.performClick();

@@ -29,7 +29,7 @@ public class BGalleryAdapter extends RecyclerView.Adapter {
         this.items = items;
         this.callBack = callBack;
         // Each cell is a square one third of the screen width, for example 1080 px gives 360 px.
-        itemSize = BAppUtilityMethods.getInstance().getDisplayMetrics2(context).widthPixels / 3;
+        itemSize = BAppUtilityMethods.getInstance().getDisplayMetrics(context).widthPixels / 3;
     }
 
     @Override

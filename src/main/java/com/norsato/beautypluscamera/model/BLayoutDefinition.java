@@ -75,7 +75,7 @@ public class BLayoutDefinition implements Serializable {
     public Point computeSize(Context context) {
         BAppUtilityMethods methods = BAppUtilityMethods.getInstance();
 
-        DisplayMetrics dm = methods.getDisplayMetrics2(context);
+        DisplayMetrics dm = methods.getDisplayMetrics(context);
 
         int actionButtonHeight = methods.getActionBarHeight(context);
 

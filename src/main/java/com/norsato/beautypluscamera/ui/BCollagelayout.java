@@ -300,7 +300,7 @@ public class BCollagelayout extends Fragment {
 
             // Opens the done screen only when saving returned a path.
             if (filepath != null)
-                ((BBaseActivity) getActivity()).showFragment(BDoneFragment.class.getName(), null, BDoneFragment.newInstance(filepath, true));
+                ((BBaseActivity) getActivity()).showFragment(BDoneFragment.class.getName(), null, BDoneFragment.newArguments(filepath, true));
 
         }
 

@@ -33,7 +33,7 @@ import java.util.Random;
 
 /**
  * Shows a saved image with share targets, a rate popup and ads. The path and sticker flag come
- * from the arguments built by newInstance.
+ * from the arguments built by newArguments.
  */
 public class BDoneFragment extends Fragment {
     RelativeLayout popupLayout;
@@ -56,7 +56,7 @@ public class BDoneFragment extends Fragment {
      * Returns only the argument Bundle, not a fragment. The caller must attach it. Key
      * "frameLayout" carries the image path despite its name.
      */
-    public static Bundle newInstance(String imagePath, boolean showSticker) {
+    public static Bundle newArguments(String imagePath, boolean showSticker) {
         Bundle bundle = new Bundle();
         bundle.putString("frameLayout", imagePath);
         bundle.putBoolean("check", showSticker);
@@ -69,7 +69,7 @@ public class BDoneFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imagePath = getArguments().getString("frameLayout");
-        // The default of true applies only when "check" is absent. Bundles from newInstance always
+        // The default of true applies only when "check" is absent. Bundles from newArguments always
         // set it explicitly.
         showSticker = getArguments().getBoolean("check", true);
         appUtility = BAppUtilityMethods.getInstance();
@@ -130,7 +130,7 @@ public class BDoneFragment extends Fragment {
         if (new Random().nextInt(3) == 1) {
             adManager.loadAndShowInterstitial(getActivity().getApplicationContext());
         }
-        BUtls.sharedValue++;
+        BUtls.doneScreenCount++;
         ((BSubActivity) getActivity()).getSupportActionBar().hide();
         // Binding must precede onViewCreated, which uses imageView, sticker and parent.
         ButterKnife.bind(this, view);

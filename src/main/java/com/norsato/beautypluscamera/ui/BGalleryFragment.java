@@ -77,7 +77,7 @@ public class BGalleryFragment extends Fragment {
             String title = galleries.get(indexOfGallery(gallery)).getTitle();
             if (title == null) return;
 
-            ((BBaseActivity) getActivity()).showFragment(BDoneFragment.class.getName(), null, BDoneFragment.newInstance(title, false));
+            ((BBaseActivity) getActivity()).showFragment(BDoneFragment.class.getName(), null, BDoneFragment.newArguments(title, false));
         }
 
         @Override

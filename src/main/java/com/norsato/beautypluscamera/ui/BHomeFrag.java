@@ -98,7 +98,7 @@ public class BHomeFrag extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        DisplayMetrics point = BAppUtilityMethods.getInstance().getDisplayMetrics2(getActivity());
+        DisplayMetrics point = BAppUtilityMethods.getInstance().getDisplayMetrics(getActivity());
         // minDimen is the shorter screen side in pixels, e.g. 1080 for a 1080x1920 display; it is
         // computed but not used afterwards.
         int minDimen = Math.min(point.widthPixels, point.heightPixels);

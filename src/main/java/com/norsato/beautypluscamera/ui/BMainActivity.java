@@ -221,7 +221,7 @@ public class BMainActivity extends BBaseActivity {
         }
 
         // Resets shared state each time the home activity is created.
-        BUtls.sharedValue = 0;
+        BUtls.doneScreenCount = 0;
 
         assetLists = new ArrayList<ArrayList<String>>();
         thumbnails = new ArrayList<Drawable>();

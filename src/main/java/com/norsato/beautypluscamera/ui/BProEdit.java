@@ -124,7 +124,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DisplayMetrics displaymetrics = BAppUtilityMethods.getInstance()
-                .getDisplayMetrics2(getActivity());
+                .getDisplayMetrics(getActivity());
         this.screenHeight = displaymetrics.heightPixels;
         this.screenWidth = displaymetrics.widthPixels;
         iconList = Arrays.asList(iconIds);
@@ -398,7 +398,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
         BAppUtilityMethods appUtilityMethods = BAppUtilityMethods
                 .getInstance();
         DisplayMetrics metrics = appUtilityMethods
-                .getDisplayMetrics2(context);
+                .getDisplayMetrics(context);
         int toolbarHeight = appUtilityMethods
                 .getActionBarHeight(context);
         // Aspect ratio is width over height. On a 1080x1920 screen a 3000x2000 image has ratio
@@ -511,7 +511,7 @@ public class BProEdit extends Fragment implements View.OnClickListener, BRecycle
 
             if (path != null) {
                 imageUtility.scanMediaFile(getActivity(), path);
-                Bundle doneArgs = BDoneFragment.newInstance(path,
+                Bundle doneArgs = BDoneFragment.newArguments(path,
                         false);
                 ((BBaseActivity) getActivity()).showFragment(
                         BDoneFragment.class.getName(), null, doneArgs);

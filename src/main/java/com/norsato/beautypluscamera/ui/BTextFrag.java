@@ -300,7 +300,7 @@ public class BTextFrag extends Fragment {
     // Scales the bitmap to the screen width, shrinking it to the free height when it does not fit.
     public Point computeImageSize(Context context, float bitmapW, float bitmapH) {
         BAppUtilityMethods utilityMethods = BAppUtilityMethods.getInstance();
-        DisplayMetrics displayMetrics = utilityMethods.getDisplayMetrics2(context);
+        DisplayMetrics displayMetrics = utilityMethods.getDisplayMetrics(context);
         int actionBarHeight = utilityMethods.getActionBarHeight(context);
         // A zero bitmap height makes the ratio infinite and the height 0.
         float ratio = bitmapW / bitmapH;

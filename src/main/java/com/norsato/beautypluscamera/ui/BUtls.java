@@ -1,8 +1,8 @@
 package com.norsato.beautypluscamera.ui;
 
 /**
- * Global mutable value shared by every caller; no synchronisation.
+ * How many times the done screen has been shown since home was created; no synchronisation.
  */
 public class BUtls {
-    public static int sharedValue = 0;
+    public static int doneScreenCount = 0;
 }

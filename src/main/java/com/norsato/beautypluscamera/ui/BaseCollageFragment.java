@@ -128,7 +128,7 @@ public class BaseCollageFragment extends Fragment {
             // The scan and the done screen need a real path; a failed save stays on the collage.
             if (path != null) {
                 imageUtility.scanMediaFile(getActivity(), path);
-                ((BBaseActivity) getActivity()).openActivity(BDoneFragment.class.getName(), BDoneFragment.newInstance(path, true));
+                ((BBaseActivity) getActivity()).openActivity(BDoneFragment.class.getName(), BDoneFragment.newArguments(path, true));
             }
 
         }
@@ -175,7 +175,7 @@ public class BaseCollageFragment extends Fragment {
         ((BBaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         super.onViewCreated(view, savedInstanceState);
 
-        displayMetrics = utilityMethods.getDisplayMetrics2(getActivity());
+        displayMetrics = utilityMethods.getDisplayMetrics(getActivity());
 
         // rvFrames1 is checked for null here, though rvFrames and rvFramesCategory below are used
         // without a check.

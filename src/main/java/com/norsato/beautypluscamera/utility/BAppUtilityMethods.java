@@ -67,7 +67,7 @@ public class BAppUtilityMethods {
      * The context must be an AppCompatActivity or the cast throws ClassCastException; an
      * application or service context cannot be used here.
      */
-    public DisplayMetrics getDisplayMetrics2(Context context) {
+    public DisplayMetrics getDisplayMetrics(Context context) {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -153,7 +153,7 @@ public class DoneAndCreationsJobsTest {
     }
 
     BSubActivity openDone(File picture, boolean sticker) {
-        home.openActivity(BDoneFragment.class.getName(), BDoneFragment.newInstance(picture.getPath(), sticker));
+        home.openActivity(BDoneFragment.class.getName(), BDoneFragment.newArguments(picture.getPath(), sticker));
         return Flow.follow(home);
     }
 
