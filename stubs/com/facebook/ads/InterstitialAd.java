@@ -9,7 +9,7 @@ public class InterstitialAd {
     }
 
     // Nothing loads, so the listener is never called.
-    public void a(InterstitialAdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
     }
 
     // Load: no ad server is reached, so nothing loads.
@@ -17,12 +17,12 @@ public class InterstitialAd {
     }
 
     // Loaded: never.
-    public boolean a() {
+    public boolean isAdLoaded() {
         return false;
     }
 
     // Show: there is nothing to show.
-    public boolean b() {
+    public boolean show() {
         return false;
     }
 }

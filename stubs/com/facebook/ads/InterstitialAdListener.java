@@ -3,11 +3,15 @@
 package com.facebook.ads;
 
 public interface InterstitialAdListener {
-    void a(Ad ad);
+    void onError(Ad ad, AdError adError);
 
-    void a(Ad ad, AdError adError);
+    void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
 }

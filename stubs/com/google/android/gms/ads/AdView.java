@@ -17,6 +17,6 @@ public class AdView extends FrameLayout {
     }
 
     // Load: nothing loads.
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -15,11 +15,11 @@ public class InterstitialAd {
     }
 
     // Loaded: never.
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     // Show: there is nothing to show.
-    public void b() {
+    public void show() {
     }
 }

@@ -27,25 +27,35 @@ public class AdManager {
     public void loadAndShowInterstitial(final Context context) {
         try {
             final InterstitialAd interstitial = new InterstitialAd(context, "");
-            interstitial.a(new InterstitialAdListener() {
+            interstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                     // Show the ad
-                    interstitial.b();
+                    interstitial.show();
                 }
 
                 @Override
-                public void a(Ad ad, AdError adError) {
-
-                }
-
-                @Override
-                public void b(Ad ad) {
+                public void onError(Ad ad, AdError adError) {
 
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onAdClicked(Ad ad) {
+
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+
+                }
+
+                @Override
+                public void onInterstitialDisplayed(Ad ad) {
+
+                }
+
+                @Override
+                public void onInterstitialDismissed(Ad ad) {
 
                 }
             });
@@ -60,7 +70,7 @@ public class AdManager {
 
         try {
             // Banner failures show the exception message to the user as a toast.
-            AdView adView = new AdView(context, "", AdSize.c);
+            AdView adView = new AdView(context, "", AdSize.BANNER_HEIGHT_50);
             parentLayout.addView(adView);
             // The cast relies on parentLayout being a RelativeLayout, which supplies
             // RelativeLayout.LayoutParams on addView.
@@ -82,7 +92,7 @@ public class AdManager {
     public void loadAdmobBanner(com.google.android.gms.ads.AdView adView) {
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         } catch (Exception e) {
 
         }
@@ -94,24 +104,34 @@ public class AdManager {
     public void preloadInterstitial(final Context context) {
         try {
             interstitialAd = new com.facebook.ads.InterstitialAd(context, "");
-            interstitialAd.a(new InterstitialAdListener() {
+            interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
                 @Override
-                public void a(Ad ad, AdError adError) {
+                public void onError(Ad ad, AdError adError) {
 
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
+
+                }
+
+                @Override
+                public void onInterstitialDisplayed(Ad ad) {
+
+                }
+
+                @Override
+                public void onInterstitialDismissed(Ad ad) {
 
                 }
             });
@@ -123,9 +143,9 @@ public class AdManager {
 
     public void showPreloadedInterstitial(Context c) {
         try {
-            // Shows only when an interstitial exists and its a() check passes.
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.b();
+            // Shows only when an interstitial exists and isAdLoaded() says it has loaded.
+            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                interstitialAd.show();
             }
         } catch (Exception e) {
 

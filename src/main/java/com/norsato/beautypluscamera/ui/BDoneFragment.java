@@ -85,8 +85,8 @@ public class BDoneFragment extends Fragment {
         // interstitialAd is null on roughly two thirds of views because creation is random. The
         // catch absorbs that NullPointerException.
         try {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         } catch (Exception e) {
             // Interstitial ad not loaded
