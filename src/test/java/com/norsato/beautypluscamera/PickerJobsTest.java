@@ -130,7 +130,7 @@ public class PickerJobsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertFalse(picker.isFinishing());
         picker.onBackPressed();
-        assertEquals(picker.getString(2131624035), picker.getSupportActionBar().getTitle().toString());
+        assertEquals(picker.getString(R.string.gallery_title), picker.getSupportActionBar().getTitle().toString());
         assertFalse(picker.isFinishing());
         picker.onBackPressed();
         assertTrue(picker.isFinishing());
