@@ -172,8 +172,7 @@ public class BPhotoFreeCollageFrag extends BaseCollageFragment {
         });
 
         // The decode target is the frame's rect edge in layout units scaled to pixels and tripled;
-        // decodeWidth and decodeHeight are passed to both
-        // loaders. Example: rectRight 100, scaleX 2.5 gives 100 * 2.5 * 3 = 750.
+        // decodeWidth and decodeHeight are passed to both loaders. Example: rectRight 100, scaleX 2.5 gives 100 * 2.5 * 3 = 750.
         frame.decodeWidth = (int) (frame.rectRight * scaleX * scaleMultiplier);
         frame.decodeHeight = (int) (frame.rectBottom * scaleY * scaleMultiplier);
         frame.loadTask = imageUtility.loadBitmapAsync(new BICallBack() {

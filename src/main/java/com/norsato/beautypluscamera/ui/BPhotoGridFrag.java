@@ -178,9 +178,8 @@ public class BPhotoGridFrag extends BaseCollageFragment {
     }
 
     // Shows a frame's image. It reuses f.bitmap while it is alive, otherwise it loads the picture
-    // by imageKey. decodeWidth and decodeHeight are
-    // the frame size times frameScale times 3. For example, rectRight 100 with frameScale 1.5
-    // gives 450.
+    // by imageKey. decodeWidth and decodeHeight are the frame size times frameScale times 3. For
+    // example, rectRight 100 with frameScale 1.5 gives 450.
     private void loadFrameBitmap(BFrame f) {
         if (f.bitmap == null || f.bitmap.isRecycled()) {
             f.decodeWidth = (int) (f.rectRight * this.frameScale * scaleFactor);
